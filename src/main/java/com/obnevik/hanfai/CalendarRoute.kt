@@ -1,0 +1,27 @@
+package com.obnevik.hanfai
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.obnevik.hanfai.data.Repository
+import com.obnevik.hanfai.ui.CalendarScreen
+
+/**
+ * Route for the calendar screen; takes no arguments from the back stack entry.
+ */
+class CalendarRoute(
+    private val repository: Repository,
+    private val navController: NavHostController,
+) {
+
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        // The scope and entry parameters are unused here, kept so every route shares one invoke
+        // shape.
+        CalendarScreen(
+            repository = repository,
+            onLogout = CalendarLogout(navController),
+        )
+    }
+}

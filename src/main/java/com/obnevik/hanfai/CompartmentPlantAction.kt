@@ -1,0 +1,15 @@
+package com.obnevik.hanfai
+
+import androidx.navigation.NavHostController
+import kotlin.jvm.functions.Function1
+
+class CompartmentPlantAction(
+    private val navController: NavHostController,
+) : Function1<Int, Unit> {
+    /**
+     * Builds the route from the plant id, so id 12 opens "plant_detail/12".
+     */
+    override fun invoke(pid: @ParameterName(name = "pid") Int) {
+        navController.navigate(route = "plant_detail/$pid")
+    }
+}

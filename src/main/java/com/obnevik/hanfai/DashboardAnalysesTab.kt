@@ -1,0 +1,15 @@
+package com.obnevik.hanfai
+
+import androidx.navigation.NavHostController
+import kotlin.jvm.functions.Function0
+
+class DashboardAnalysesTab(
+    private val navController: NavHostController,
+) : Function0<Unit> {
+    /**
+     * Switches to the "analyses" tab through the shared tab helper.
+     */
+    override fun invoke() {
+        navigateTab(navController, "analyses")
+    }
+}

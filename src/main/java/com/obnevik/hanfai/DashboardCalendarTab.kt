@@ -1,0 +1,15 @@
+package com.obnevik.hanfai
+
+import androidx.navigation.NavHostController
+import kotlin.jvm.functions.Function0
+
+class DashboardCalendarTab(
+    private val navController: NavHostController,
+) : Function0<Unit> {
+    /**
+     * Switches to the "calendar" tab through the shared tab helper.
+     */
+    override fun invoke() {
+        navigateTab(navController, "calendar")
+    }
+}

@@ -1,0 +1,15 @@
+package com.obnevik.hanfai
+
+import androidx.navigation.NavHostController
+import kotlin.jvm.functions.Function0
+
+class DashboardNewsTab(
+    private val navController: NavHostController,
+) : Function0<Unit> {
+    /**
+     * Switches to the "news" tab through the shared tab helper.
+     */
+    override fun invoke() {
+        navigateTab(navController, "news")
+    }
+}

@@ -1,0 +1,14 @@
+package com.obnevik.hanfai
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Items with adminOnly set are meant to be hidden from non-admin users.
+ */
+private data class DrawerItem(
+    val route: String,
+    val label: String,
+    val icon: ImageVector,
+    val adminOnly: Boolean = false,
+    val showBadge: Boolean = false,
+)

@@ -1,0 +1,8 @@
+package com.obnevik.hanfai.ui
+
+/**
+ * A single shared callback that does nothing, so callers can pass one stable instance.
+ */
+private object AnalysisInsightCardNoOp : () -> Unit {
+    override fun invoke() = Unit
+}

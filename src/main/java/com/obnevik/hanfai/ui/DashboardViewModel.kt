@@ -1,0 +1,63 @@
+package com.obnevik.hanfai.ui
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.obnevik.hanfai.data.Repository
+import com.obnevik.hanfai.data.isUnauthorized
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+class DashboardViewModel(private val repo: Repository) : ViewModel() {
+    private val _state = MutableStateFlow(DashboardUiState())
+    val state: StateFlow<DashboardUiState> = _state.asStateFlow()
+
+    fun setHours(hours: Int) {
+        _state.value = _state.value.copy(hours = hours)
+        // Passes a no-op callback, so an unauthorized error after changing hours is neither
+        // handled nor shown as an error.
+        refresh {}
+    }
+
+    fun refresh(onUnauthorized: () -> Unit) {
+        // Clears the old error before loading; an exception from live() or timeseries() aborts the
+        // whole refresh.
+        _state.value = _state.value.copy(loading = true, error = null)
+        viewModelScope.launch {
+            try {
+                val live = repo.live()
+                // Reads hours after launch, so a later setHours can change the range this request
+                // uses.
+                val ts = repo.timeseries(_state.value.hours)
+                // Letzte Analysen; ein Fehlschlag blockiert das Laden nicht.
+                val analyses = runCatching { repo.recentAnalyses(5) }.getOrDefault(emptyList())
+                // Neueste Nachricht nur, wenn keine Analysen vorliegen; Fehlschlag ergibt null.
+                val latestNews = if (analyses.isEmpty()) {
+                    runCatching { repo.news().firstOrNull() }.getOrNull()
+                } else {
+                    null
+                }
+                // Kalender aus Kompartimenten und Pflanzen.
+                // Fehlschlag darf das Dashboard nicht blockieren.
+                val calendarItems = runCatching {
+                    val comps = repo.compartments()
+                    // A plants failure still yields calendar items from compartments alone; a
+                    // compartments failure gives an empty calendar.
+                    val plants = runCatching { repo.plants() }.getOrDefault(emptyList())
+                    buildCalendarItems(comps, plants)
+                }.getOrDefault(emptyList())
+                // Bodentemperatur aus der Bodenfeuchte-Reihe in die RasPi-Sensorreihe
+                // uebernehmen, damit das Live-Panel sie mit anzeigen kann.
+                val series = ts.raspiSensors?.copy(tempC = ts.bodenfeuchte?.tempC)
+                _state.value = _state.value.copy(loading = false, live = live, series = series,
+                    analyses = analyses, latestNews = latestNews, calendarItems = calendarItems, error = null)
+            } catch (t: Throwable) {
+                // On unauthorized, loading stays true and no error is set; the callback must
+                // handle navigation.
+                if (isUnauthorized(t)) onUnauthorized()
+                else _state.value = _state.value.copy(loading = false, error = "Fehler beim Laden: ${t.message ?: "unbekannt"}")
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obnevik.hanfai.ui
+
+/**
+ * Does nothing when invoked; a singleton, so every use passes the same reference.
+ */
+internal object LiveCardsCallback2 : () -> Unit {
+    override fun invoke() {}
+}

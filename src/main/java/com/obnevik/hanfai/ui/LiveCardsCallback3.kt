@@ -1,0 +1,8 @@
+package com.obnevik.hanfai.ui
+
+/**
+ * No-op singleton; invoking it has no effect and allocates nothing per call.
+ */
+internal object LiveCardsCallback3 : () -> Unit {
+    override fun invoke() {}
+}

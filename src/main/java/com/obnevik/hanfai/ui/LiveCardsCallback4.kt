@@ -1,0 +1,8 @@
+package com.obnevik.hanfai.ui
+
+/**
+ * Empty callback object; one shared instance, invoking it does nothing.
+ */
+internal object LiveCardsCallback4 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.obnevik.hanfai.ui
+
+/**
+ * Does nothing when invoked; a single shared object keeps the reference stable.
+ */
+internal object LiveCardsCallback6 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,21 @@
+package com.obnevik.hanfai.ui
+
+import androidx.compose.runtime.Composable
+import com.obnevik.hanfai.data.SensorSeries
+import com.obnevik.hanfai.ui.theme.vpdAccent
+
+/**
+ * VPD chart; a null series passes null data through to SensorChart.
+ */
+private class VpdChartContent(
+    private val series: SensorSeries?,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        SensorChart(
+            data = series?.vpdKpa,
+            color = vpdAccent,
+            label = "VPD (kPa)",
+        )
+    }
+}
