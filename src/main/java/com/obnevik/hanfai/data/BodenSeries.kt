@@ -9,5 +9,5 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class BodenSeries(
     val ts: List<String>? = null,
-    @Json(name = "temp_c") val tempC: List<Double>? = null
+    @Json(name = "temp_c") val tempC: List<Double?>? = null
 )

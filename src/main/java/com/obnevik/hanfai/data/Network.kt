@@ -14,7 +14,8 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * Coil image loader, each created lazily on first use.
  */
 object Network {
-    const val BASE_URL = "https://api.service.example/"
+    /** Server-Adresse; die JVM-Property `hanfai.baseUrl` setzt eine andere (z. B. den Stand-in). */
+    val BASE_URL: String = System.getProperty("hanfai.baseUrl") ?: "https://api.service.example/"
 
     private val moshi: Moshi = Moshi.Builder()
         .add(KotlinJsonAdapterFactory())

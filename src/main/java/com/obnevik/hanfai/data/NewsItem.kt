@@ -13,6 +13,8 @@ data class NewsItem(
     @Json(name = "is_read") val isRead: Boolean? = null,
     @Json(name = "created_at") val createdAt: String? = null,
     val ts: String? = null,
+    /** Bereich der App, den die Meldung öffnet (z. B. "plants"). */
+    @Json(name = "open_route") val openRoute: String? = null,
 ) {
     /**
      * read takes precedence over is_read, and with neither set the item counts as unread. For

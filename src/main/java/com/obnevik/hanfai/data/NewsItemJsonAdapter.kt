@@ -14,7 +14,7 @@ class NewsItemJsonAdapter(moshi: Moshi) : JsonAdapter<NewsItem>() {
      * JSON key matches only its exact spelling here, such as is_read rather than isRead.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("id", "kind", "title",
-        "body", "read", "is_read", "created_at", "ts")
+        "body", "read", "is_read", "created_at", "ts", "open_route")
 
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
 
@@ -47,6 +47,7 @@ class NewsItemJsonAdapter(moshi: Moshi) : JsonAdapter<NewsItem>() {
         var isRead: Boolean? = null
         var createdAt: String? = null
         var ts: String? = null
+        var openRoute: String? = null
         // All bits start set. Reading kind clears bit 1, and so on up to ts at bit 7. Bit 0, for
         // id, is never cleared.
         var mask0 = -1
@@ -93,14 +94,18 @@ class NewsItemJsonAdapter(moshi: Moshi) : JsonAdapter<NewsItem>() {
                     ts = nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and 0xFFFFFF7F.toInt()
                 }
+                8 -> {
+                    openRoute = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xFFFFFEFF.toInt()
+                }
             }
         }
         reader.endObject()
-        // 0xFFFFFF01 means all seven optional keys were present, so the plain constructor needs no
+        // 0xFFFFFE01 means all eight optional keys were present, so the plain constructor needs no
         // defaults.
-        if (mask0 == 0xFFFFFF01.toInt()) {
+        if (mask0 == 0xFFFFFE01.toInt()) {
             return NewsItem(id ?: throw Util.missingProperty("id", "id", reader),
-                kind, title, body, read, isRead, createdAt, ts)
+                kind, title, body, read, isRead, createdAt, ts, openRoute)
         }
         // Otherwise the defaults constructor receives the mask. Each bit still set makes that
         // parameter take its declared default.
@@ -108,7 +113,7 @@ class NewsItemJsonAdapter(moshi: Moshi) : JsonAdapter<NewsItem>() {
                 NewsItem::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
                         String::class.java, String::class.java, String::class.java,
                         Boolean::class.javaObjectType, Boolean::class.javaObjectType,
-                        String::class.java, String::class.java, Int::class.javaPrimitiveType,
+                        String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
                         Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
         return localConstructor.newInstance(
             id ?: throw Util.missingProperty("id", "id", reader),
@@ -119,6 +124,7 @@ class NewsItemJsonAdapter(moshi: Moshi) : JsonAdapter<NewsItem>() {
             isRead,
             createdAt,
             ts,
+            openRoute,
             mask0,
             null
         )
@@ -147,6 +153,8 @@ class NewsItemJsonAdapter(moshi: Moshi) : JsonAdapter<NewsItem>() {
         nullableStringAdapter.toJson(writer, value.createdAt)
         writer.name("ts")
         nullableStringAdapter.toJson(writer, value.ts)
+        writer.name("open_route")
+        nullableStringAdapter.toJson(writer, value.openRoute)
         writer.endObject()
     }
 }

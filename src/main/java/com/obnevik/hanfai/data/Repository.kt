@@ -218,7 +218,7 @@ class Repository(private val appContext: Context, val tokenStore: TokenStore) {
                         appVersionCode = 1,
                         appVersionName = "1.0",
                         model = Build.MODEL ?: "unknown",
-                        androidVersion = Build.VERSION.RELEASE ?: "unknown",
+                        osVersion = Build.VERSION.RELEASE ?: "unknown",
                         event = event,
                         screen = screen,
                         meta = meta,

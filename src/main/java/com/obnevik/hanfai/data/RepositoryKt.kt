@@ -8,3 +8,7 @@ import retrofit2.HttpException
  */
 fun Throwable.isUnauthorized(): Boolean =
     this is HttpException && code() == 401
+
+/** Dieselbe Prüfung in Funktionsform, wie die ViewModels sie aufrufen. */
+@JvmName("isUnauthorizedError")
+fun isUnauthorized(t: Throwable): Boolean = t.isUnauthorized()

@@ -92,8 +92,8 @@ public class SensorSeriesJsonAdapter(moshi: Moshi) : JsonAdapter<SensorSeries>()
       val localConstructor: Constructor<SensorSeries> = this.constructorRef ?:
           SensorSeries::class.java.getDeclaredConstructor(List::class.java, List::class.java,
               List::class.java, List::class.java, List::class.java, List::class.java,
-              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       return localConstructor.newInstance(
           ts,
           co2Ppm,

@@ -152,8 +152,8 @@ class StrainCreateRequestJsonAdapter(
         StrainCreateRequest::class.java.getDeclaredConstructor(String::class.java, String::class.java,
         String::class.java, String::class.java, String::class.java, String::class.java, String::class.java,
         Int::class.javaObjectType, Int::class.javaObjectType, Double::class.javaObjectType,
-        Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-        { this.constructorRef = it }
+        Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+        this.constructorRef = it }
     // A set bit in mask0 makes the constructor use the default for that position. For example, if
     // only name and notizen are present, mask0 = 0xfffffffb, so bits 1 and 3 to 10 take defaults.
     return localConstructor.newInstance(
