@@ -21,7 +21,7 @@ class AnalysesRoute(
         // shape.
         AnalysesScreen(
             repository = repository,
-            onLogout = AnalysesLogout(navController),
+            onUnauthorized = AnalysesLogout(navController),
         )
     }
 }

@@ -2,6 +2,7 @@ package com.obnevik.hanfai
 
 import android.Manifest
 import android.content.pm.PackageManager
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.height
@@ -58,7 +59,17 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.obnevik.hanfai.data.AppVersionInfo
 import com.obnevik.hanfai.data.Repository
+import com.obnevik.hanfai.ui.AdminOnly
+import com.obnevik.hanfai.ui.ChatScreen
+import com.obnevik.hanfai.ui.ComponentsScreen
+import com.obnevik.hanfai.ui.GuardedScaffold
 import com.obnevik.hanfai.ui.MandatoryUpdateDialog
+import com.obnevik.hanfai.ui.NewsScreen
+import com.obnevik.hanfai.ui.ScanScreen
+import com.obnevik.hanfai.ui.SearchScreen
+import com.obnevik.hanfai.ui.SettingsScreen
+import com.obnevik.hanfai.ui.StrainsScreen
+import com.obnevik.hanfai.ui.UpdateBanner
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -78,19 +89,6 @@ fun HanfAppRoot(repository: Repository) {
     // App-Session weggedrueckt hat.
     val dismissedVersionCode = remember { mutableIntStateOf(0) }
 
-    /** Lädt die Anzahl ungelesener News (für das Drawer-Badge). */
-    suspend fun refreshUnread(
-        repository: Repository,
-        unreadNews: androidx.compose.runtime.MutableIntState,
-    ) {
-        // Without a token the count is not requested, and the badge keeps its current value (0 at
-        // start).
-        if (repository.tokenStore.token().isNullOrBlank()) return
-        // If the count request fails, the last known value is kept, so the badge does not drop to
-        // 0 on a network error.
-        unreadNews.intValue = runCatching { repository.newsUnreadCount() }.getOrElse { unreadNews.intValue }
-    }
-
     /** Fragt den Server nach der aktuellen APK-/Update-Policy. */
     suspend fun recheckUpdate(repository: Repository, updateInfo: androidx.compose.runtime.MutableState<AppVersionInfo?>) {
         // A failed request or a null reply leaves updateInfo as it is. A network error therefore
@@ -100,21 +98,6 @@ fun HanfAppRoot(repository: Repository) {
         // (versionCode 1) meldet.
         if ((info.versionCode ?: 0) > 1) {
             updateInfo.value = info
-        }
-    }
-
-    /** Öffnet den Download-/Update-Link im Browser (Fallback auf apkUrl). */
-    fun openUpdateUrl(context: android.content.Context, info: AppVersionInfo) {
-        // updateUrl takes priority over apkUrl. If both are null or blank, the call does nothing.
-        val url = info.updateUrl ?: info.apkUrl
-        if (url.isNullOrBlank()) return
-        // startActivity throws when no app can handle the URL. runCatching swallows that, so
-        // pressing update does nothing in that case instead of crashing.
-        runCatching {
-            context.startActivity(
-                android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))
-                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK),
-            )
         }
     }
 
@@ -252,10 +235,10 @@ fun HanfAppRoot(repository: Repository) {
                                     scope.launch { drawerState.close() }
                                     if (item.route == "news") {
                                         // The badge is set to 0 before the server call. If
-                                        // markNewsRead fails, the error is swallowed, and the next
+                                        // markAllNewsRead fails, the error is swallowed, and the next
                                         // refresh on resume shows the server's count again.
                                         unreadNews.intValue = 0
-                                        scope.launch { runCatching { repository.markNewsRead() } }
+                                        scope.launch { runCatching { repository.markAllNewsRead() } }
                                     }
                                     navigateTab(navController, item.route)
                                 },
@@ -282,26 +265,22 @@ fun HanfAppRoot(repository: Repository) {
     ) {
         Scaffold(
             topBar = {
-                if (showChrome) {
-                    TopAppBar(
-                        title = { Text(currentTitle) },
-                        navigationIcon = {
-                            IconButton(onClick = { scope.launch { drawerState.open() } }) {
-                                Icon(Icons.Filled.Menu, contentDescription = "Menü")
-                            }
-                        },
-                        colors = TopAppBarDefaults.topAppBarColors(
-                            containerColor = MaterialTheme.colorScheme.surface,
-                            titleContentColor = MaterialTheme.colorScheme.onSurface,
-                        ),
-                    )
-                }
+                HanfAppBarContent(showChrome, currentTitle, scope, drawerState, unreadNews).Content()
             },
         ) { padding ->
+          Column(Modifier.padding(padding)) {
+            // Optionaler Update-Hinweis, bis der User ihn für diese Version wegdrückt.
+            val info = updateInfo.value
+            if (info != null && info.mandatory != true && (info.versionCode ?: 0) != dismissedVersionCode.intValue) {
+                UpdateBanner(
+                    info = info,
+                    onUpdate = OpenUpdateUrlAction(info, context),
+                    onDismiss = DismissUpdateAction(info.versionCode ?: 0, dismissedVersionCode),
+                )
+            }
             NavHost(
                 navController = navController,
                 startDestination = start,
-                modifier = Modifier.padding(padding),
                 // Kurze Fade-Uebergaenge zwischen den Screens.
                 enterTransition = { androidx.compose.animation.fadeIn(
                     androidx.compose.animation.core.tween(180)
@@ -318,45 +297,33 @@ fun HanfAppRoot(repository: Repository) {
             ) {
                 // Auth
                 composable("login") {
-                    LoginScreen(
-                        repository = repository,
-                        onLoggedIn = {
-                            scope.launch {
-                                // Rolle NACH dem Login neu laden (vorher war sie noch
-                                // unbekannt), sonst bleiben Rollen-Eintraege verborgen.
-                                role.value = repository.currentRole()
-                                // Removing "login" from the back stack stops Back on the dashboard
-                                // from showing the login form again.
-                                navController.navigate("dashboard") { popUpTo("login") { inclusive = true } }
-                            }
-                        },
-                    )
+                    with(LoginDestination(repository, scope, navController, role, unreadNews)) { Content(it) }
                 }
 
                 // Domain screens
-                composable("dashboard") { DashboardScreen(repository) }
-                composable("calendar") { CalendarScreen(repository) }
-                composable("gallery") {
-                    GalleryScreen(repository) { imageId ->
-                        navController.navigate("photo_detail/$imageId")
-                    }
-                }
+                composable("dashboard") { DashboardRoute(repository, navController)(this, it) }
+                composable("calendar") { CalendarRoute(repository, navController)(this, it) }
+                composable("gallery") { GalleryRoute(repository, navController)(this, it) }
                 composable("search") {
-                    SearchScreen(repository) { imageId ->
-                        navController.navigate("photo_detail/$imageId")
-                    }
+                    SearchScreen(
+                        repository = repository,
+                        onOpenCompartment = OpenCompartmentDetail(navController),
+                        onOpenPlant = OpenPlantDetail(navController),
+                        onOpenStrains = { navigateTab(navController, "strains") },
+                        onLogout = LogoutAction(navController),
+                    )
                 }
-                composable("upload") { UploadScreen(repository) }
-                composable("chat") { ChatScreen(repository) }
-                composable("analyses") { PlotAnalysesScreen(repository) }
-                composable("strains") { StrainsScreen(repository) }
+                composable("upload") { UploadRoute(repository, navController)(this, it) }
+                composable("chat") { ChatScreen(repository, LogoutAction(navController)) }
+                composable("analyses") { AnalysesRoute(repository, navController)(this, it) }
+                composable("strains") { StrainsScreen(repository, LogoutAction(navController)) }
                 // Nutzerverwaltung nur für Admins.
                 composable("users") {
                     // The route is also checked at render time, because it can be reached through
                     // navigateTab from a news event and not only from the drawer. The role is
                     // reloaded before going back, so a newly granted admin role shows up in the
                     // drawer.
-                    if (role.value == "admin") UsersScreen(repository)
+                    if (role.value == "admin") UsersRoute(repository, navController)(this, it)
                     else GuardedScaffold {
                         AdminOnly("Nutzer") {
                             scope.launch {
@@ -367,19 +334,15 @@ fun HanfAppRoot(repository: Repository) {
                     }
                 }
                 composable("settings") { SettingsScreen(repository) }
-                composable("notes") { NotesScreen(repository) }
+                composable("notes") { NotesRoute(repository, navController)(this, it) }
                 composable("compartments") {
                     ComponentsScreen(
                         repository = repository,
-                        onOpenCompartment = { roomId -> navController.navigate("compartment_detail/$roomId") },
+                        onOpenCompartment = OpenCompartmentDetail(navController),
+                        onLogout = CompartmentLogout(navController),
                     )
                 }
-                composable("plants") {
-                    PlantsScreen(
-                        repository = repository,
-                        onOpenPlant = { plantId -> navController.navigate("plant_detail/$plantId") },
-                    )
-                }
+                composable("plants") { PlantsRoute(repository, navController)(this, it) }
                 composable("scan") {
                     ScanScreen(
                         repository = repository,
@@ -388,73 +351,30 @@ fun HanfAppRoot(repository: Repository) {
                         onOpenUpload = {
                             navigateTab(navController, "upload")
                         },
+                        onLogout = LogoutAction(navController),
                     )
                 }
-                composable("compartment_detail/{roomId}") { backStackEntry ->
-                    val id = backStackEntry.arguments?.getString("roomId")?.toIntOrNull()
-                    if (id == null) {
-                        GuardedScaffold { /* kein Beet-Kontext */ }
-                    } else {
-                        CompartmentDetailScreen(
-                            repository = repository,
-                            compartmentId = id,
-                            onBack = { navController.popBackStack() },
-                        )
-                    }
-                }
-                composable("plant_detail/{plantId}") { backStackEntry ->
-                    val id = backStackEntry.arguments?.getString("plantId")?.toIntOrNull()
-                    if (id == null) {
-                        GuardedScaffold { /* kein Pflanzen-Kontext */ }
-                    } else {
-                        PlantDetailScreen(
-                            repository = repository,
-                            plantId = id,
-                            onBack = { navController.popBackStack() },
-                        )
-                    }
-                }
+                composable(
+                    route = "scan_capture/{compId}?name={name}",
+                    arguments = listOf(
+                        navArgument("compId") { type = NavType.IntType },
+                        navArgument("name") { defaultValue = "" },
+                    ),
+                ) { ScanCaptureRoute(repository, navController)(this, it) }
+                composable("compartment_detail/{id}") { CompartmentRoute(repository, navController)(this, it) }
+                composable("plant_detail/{id}") { PlantDetailRoute(repository, navController)(this, it) }
                 composable("news") {
                     // News events without an openRoute do nothing. Routes that are given are
                     // opened as main sections, with the same back-stack rules as the drawer.
-                    NewsScreen(repository) { event ->
+                    NewsScreen(repository, LogoutAction(navController)) { event ->
                         event.openRoute?.let { route ->
                             navigateTab(navController, route)
                         }
                     }
                 }
-                composable(
-                    route = "photo_detail/{imageId}?caption={caption}&date={date}&url={url}&w={w}&h={h}",
-                    arguments = listOf(
-                        navArgument("imageId") { type = NavType.IntType },
-                        navArgument("caption") { defaultValue = titleFallback(null) },
-                        navArgument("date") { defaultValue = titleFallback(null) },
-                        navArgument("url") { defaultValue = titleFallback(null) },
-                        navArgument("w") { defaultValue = titleFallback(null) },
-                        navArgument("h") { defaultValue = titleFallback(null) },
-                    ),
-                ) { backStackEntry ->
-                    val imageId = backStackEntry.arguments?.getInt("imageId") ?: return@composable
-                    // Missing optional arguments become empty strings, so PhotoListItem always
-                    // gets non-null text values.
-                    val caption = backStackEntry.arguments?.getString("caption").orEmpty()
-                    val date = backStackEntry.arguments?.getString("date").orEmpty()
-                    val baseUrl = backStackEntry.arguments?.getString("url").orEmpty()
-                    val w = backStackEntry.arguments?.getString("w").orEmpty()
-                    val h = backStackEntry.arguments?.getString("h").orEmpty()
-                    val initialImage = PhotoListItem(
-                        id = imageId,
-                        caption = caption,
-                        date = date,
-                        baseUrl = baseUrl,
-                        mediaMetadata = io.github.zkhan93.ktphotos.model.MediaMetadata(w, h, null),
-                    )
-                    PhotoDetailScreen(
-                        image = initialImage,
-                        onBack = { navController.popBackStack() },
-                    )
-                }
+                composable("photo_detail/{filename}") { PhotoDetailRoute(repository, navController)(this, it) }
             }
+          }
         }
     }
 
@@ -488,20 +408,11 @@ private fun DisposableEffectUnread(lifecycleOwner: LifecycleOwner, onResume: () 
     }
 }
 
-/** Eintrag im linken Navigationsmenü. */
-private data class DrawerItem(
-    val route: String,
-    val label: String,
-    val icon: androidx.compose.ui.graphics.vector.ImageVector,
-    val adminOnly: Boolean = false,
-    val badge: Boolean = false,
-)
-
 /**
  * Liest die Raum-ID aus einem QR-Payload mit `;`-getrennten Feldern
  * (`room=N`).
  */
-private fun parseRoomId(payload: String): Int? {
+fun parseRoomId(payload: String): Int? {
     /**
      * Only the first "room=" field counts. Spaces around a field and around the number are
      * ignored. For example, "a=1; room= 12 ;b" gives 12. Returns null when no field is found or
@@ -512,7 +423,7 @@ private fun parseRoomId(payload: String): Int? {
 }
 
 /** Navigiert zu einem Hauptbereich, ohne den Back-Stack anwachsen zu lassen. */
-private fun navigateTab(navController: NavHostController, route: String) {
+fun navigateTab(navController: NavHostController, route: String) {
     navController.navigate(route) {
         // Popping to the graph's start destination with saveState, together with launchSingleTop
         // and restoreState, keeps at most one copy of each main section above the start screen.
@@ -525,10 +436,38 @@ private fun navigateTab(navController: NavHostController, route: String) {
 }
 
 /** Zurück zum Login. */
-private fun logout(navController: NavHostController) {
+fun logout(navController: NavHostController) {
     navController.navigate("login") {
         // popUpTo(0) with inclusive clears the whole back stack, so Back from the login screen
         // cannot return to a screen that needed the session.
         popUpTo(0) { inclusive = true }
+    }
+}
+
+/** Lädt die Anzahl ungelesener News (für das Drawer-Badge). */
+suspend fun refreshUnread(
+    repository: Repository,
+    unreadNews: androidx.compose.runtime.MutableIntState,
+) {
+    // Without a token the count is not requested, and the badge keeps its current value (0 at
+    // start).
+    if (repository.tokenStore.token().isNullOrBlank()) return
+    // If the count request fails, the last known value is kept, so the badge does not drop to
+    // 0 on a network error.
+    unreadNews.intValue = runCatching { repository.newsUnreadCount() }.getOrElse { unreadNews.intValue }
+}
+
+/** Öffnet den Download-/Update-Link im Browser (Fallback auf apkUrl). */
+fun openUpdateUrl(context: android.content.Context, info: AppVersionInfo) {
+    // updateUrl takes priority over apkUrl. If both are null or blank, the call does nothing.
+    val url = info.updateUrl ?: info.apkUrl
+    if (url.isNullOrBlank()) return
+    // startActivity throws when no app can handle the URL. runCatching swallows that, so
+    // pressing update does nothing in that case instead of crashing.
+    runCatching {
+        context.startActivity(
+            android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK),
+        )
     }
 }

@@ -1,7 +1,6 @@
 package com.obnevik.hanfai
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.functions.Function0
 
 class CompartmentBackAction(
     private val navController: NavHostController,

@@ -2,7 +2,7 @@ package com.obnevik.hanfai
 
 import androidx.compose.runtime.MutableIntState
 
-private class DismissUpdateAction(
+class DismissUpdateAction(
     private val infoCode: Int,
     private val dismissedVersionCode: MutableIntState,
 ) : () -> Unit {

@@ -5,10 +5,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Items with adminOnly set are meant to be hidden from non-admin users.
  */
-private data class DrawerItem(
+internal data class DrawerItem(
     val route: String,
     val label: String,
     val icon: ImageVector,
     val adminOnly: Boolean = false,
-    val showBadge: Boolean = false,
+    val badge: Boolean = false,
 )

@@ -22,7 +22,7 @@ class GalleryRoute(
         GalleryScreen(
             repository = repository,
             onOpenPhoto = OpenPhotoDetail(navController),
-            onLogout = GalleryLogout(navController),
+            onUnauthorized = GalleryLogout(navController),
         )
     }
 }

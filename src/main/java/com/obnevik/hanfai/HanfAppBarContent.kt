@@ -15,7 +15,7 @@ import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class HanfAppBarContent(
+class HanfAppBarContent(
     private val showChrome: Boolean,
     private val currentTitle: String,
     private val scope: CoroutineScope,
@@ -46,3 +46,12 @@ private class HanfAppBarContent(
         }
     }
 }
+
+/** Titel der Top-Bar, einzeilig. */
+@Composable
+fun appBarTitle(title: String) {
+    Text(title, maxLines = 1)
+}
+
+/** Öffnet den Navigations-Drawer. */
+suspend fun openDrawer(drawerState: DrawerState) = drawerState.open()

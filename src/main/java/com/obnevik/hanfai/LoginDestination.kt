@@ -11,11 +11,11 @@ import com.obnevik.hanfai.ui.LoginScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class LoginDestination(
+class LoginDestination(
     private val repository: Repository,
     private val scope: CoroutineScope,
     private val navController: NavHostController,
-    private val roleState: MutableState<String>,
+    private val roleState: MutableState<String?>,
     private val unreadNews: MutableIntState,
 ) {
     @Composable
@@ -23,7 +23,7 @@ private class LoginDestination(
         LoginScreen(repository) { loggedInRole ->
             roleState.value = loggedInRole
             scope.launch { refreshUnread(repository, unreadNews) }
-            repository.sendTelemetry("app_open", source = "login")
+            repository.sendTelemetry("app_open", meta = "login")
             navController.navigate("dashboard") { popUpTo("login") { inclusive = true } }
         }
     }

@@ -3,7 +3,7 @@ package com.obnevik.hanfai
 import android.content.Context
 import com.obnevik.hanfai.data.AppVersionInfo
 
-private class OpenUpdateUrlAction(
+class OpenUpdateUrlAction(
     private val info: AppVersionInfo,
     private val context: Context,
 ) : () -> Unit {

@@ -1,11 +1,10 @@
 package com.obnevik.hanfai
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.functions.Function0
 
 class UsersLogoutAction(
     private val navController: NavHostController,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Logging out goes through the shared logout helper.
      */

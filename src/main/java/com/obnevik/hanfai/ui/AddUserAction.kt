@@ -2,7 +2,7 @@ package com.obnevik.hanfai.ui
 
 import androidx.compose.runtime.MutableState
 
-private class AddUserAction(
+internal class AddUserAction(
     private val vm: UsersViewModel,
     private val onUnauthorized: () -> Unit,
     private val newUsername: MutableState<String>,

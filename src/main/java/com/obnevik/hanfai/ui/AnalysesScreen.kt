@@ -84,16 +84,14 @@ fun AnalysesScreen(repository: Repository, onUnauthorized: () -> Unit) {
                 // The fallback text is never shown here, because this branch runs only when error
                 // is non-null; it only satisfies the type.
                 state.error != null -> ErrorCard(state.error ?: "Fehler")
-                state.items.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                state.analyses.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     EmptyState("Noch keine Analysen vorhanden")
                 }
                 else -> LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = androidx.compose.foundation.layout.PaddingValues(12.dp),
                 ) {
-                    // Keys come from the analysis id, so ids must be unique within the list; a
-                    // duplicate id makes LazyColumn throw.
-                    items(state.items, key = { it.id }) { a ->
+                    items(state.analyses) { a ->
                         AnalysisCard(a, imageLoader)
                     }
                 }
@@ -139,6 +137,7 @@ private fun AnalysisCard(analysis: Analysis, imageLoader: ImageLoader) {
                 Text(ts.asDisplayTime(), color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.labelMedium)
             }
+            analysis.compartmentId?.let { Text("Beet: $it", style = MaterialTheme.typography.bodyMedium) }
             // Null and empty issue lists are treated alike, and the heading is drawn only when
             // there is at least one entry; recommendations follow the same rule.
             val issues = analysis.issues ?: emptyList()

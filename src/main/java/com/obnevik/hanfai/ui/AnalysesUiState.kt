@@ -9,4 +9,5 @@ data class AnalysesUiState(
     val loading: Boolean = false,
     val analyses: List<Analysis> = emptyList(),
     val error: String? = null,
+    val apiNotReady: Boolean = false,
 )

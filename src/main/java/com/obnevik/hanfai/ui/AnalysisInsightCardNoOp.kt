@@ -3,6 +3,6 @@ package com.obnevik.hanfai.ui
 /**
  * A single shared callback that does nothing, so callers can pass one stable instance.
  */
-private object AnalysisInsightCardNoOp : () -> Unit {
+internal object AnalysisInsightCardNoOp : () -> Unit {
     override fun invoke() = Unit
 }

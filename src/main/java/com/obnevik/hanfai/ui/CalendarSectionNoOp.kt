@@ -3,6 +3,6 @@ package com.obnevik.hanfai.ui
 /**
  * A stateless callback that does nothing, reused rather than allocating a new lambda.
  */
-private object CalendarSectionNoOp : () -> Unit {
+internal object CalendarSectionNoOp : () -> Unit {
     override fun invoke() = Unit
 }

@@ -5,7 +5,7 @@ import com.obnevik.hanfai.data.SensorSeries
 import com.obnevik.hanfai.ui.theme.co2Accent
 
 /** Chart content for the CO2 [SensorChart]; shows no values while [series] is null. */
-private class Co2ChartContent(private val series: SensorSeries?) : @Composable () -> Unit {
+internal class Co2ChartContent(private val series: SensorSeries?) : @Composable () -> Unit {
     /**
      * Marked composable because SensorChart is, so invoke is only callable from within a
      * composition.
@@ -15,7 +15,7 @@ private class Co2ChartContent(private val series: SensorSeries?) : @Composable (
         // A null series yields null values rather than an empty list, leaving SensorChart to
         // handle absence.
         SensorChart(
-            values = series?.co2Ppm,
+            data = series?.co2Ppm,
             color = co2Accent,
             label = "CO₂ (ppm)",
         )

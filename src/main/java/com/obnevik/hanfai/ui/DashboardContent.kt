@@ -81,9 +81,9 @@ internal fun DashboardContent(
 		Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
 			// The selected value is in hours, so "7d" is 24 * 7 = 168. A chip counts as selected
 			// when its value equals state.value.hours.
-			RangeChip("6h", 6, state.value.hours) { vm.selectHours(6) }
-			RangeChip("24h", 24, state.value.hours) { vm.selectHours(24) }
-			RangeChip("7d", 24 * 7, state.value.hours) { vm.selectHours(24 * 7) }
+			RangeChip("6h", 6, state.value.hours, SetHoursOne(vm))
+			RangeChip("24h", 24, state.value.hours, SetHoursTwo(vm))
+			RangeChip("7d", 24 * 7, state.value.hours, SetHoursThree(vm))
 		}
 		Spacer(Modifier.height(16.dp))
 		// Read once and passed to all six charts, so they draw from the same list in one
@@ -93,27 +93,27 @@ internal fun DashboardContent(
 		// card's click scroll it into view. Every chart takes the same series, so switching the
 		// range updates all six together.
 		ChartCard(modifier = Modifier.bringIntoViewRequester(co2Req)) {
-			Co2ChartContent(points)
+			Co2ChartContent(points)()
 		}
 		Spacer(Modifier.height(12.dp))
 		ChartCard(modifier = Modifier.bringIntoViewRequester(tempReq)) {
-			TempChartContent(points)
+			TempChartContent(points)()
 		}
 		Spacer(Modifier.height(12.dp))
 		ChartCard(modifier = Modifier.bringIntoViewRequester(rhReq)) {
-			RhChartContent(points)
+			RhChartContent(points)()
 		}
 		Spacer(Modifier.height(12.dp))
 		ChartCard(modifier = Modifier.bringIntoViewRequester(luxReq)) {
-			LuxChartContent(points)
+			LuxChartContent(points)()
 		}
 		Spacer(Modifier.height(12.dp))
 		ChartCard(modifier = Modifier.bringIntoViewRequester(vpdReq)) {
-			VpdChartContent(points)
+			VpdChartContent(points)()
 		}
 		Spacer(Modifier.height(12.dp))
 		ChartCard(modifier = Modifier.bringIntoViewRequester(soilReq)) {
-			SoilChartContent(points)
+			SoilTempChartContent(points)()
 		}
 		Spacer(Modifier.height(20.dp))
 		HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)

@@ -3,6 +3,6 @@ package com.obnevik.hanfai.ui
 /**
  * A shared callback that does nothing; one instance serves every caller.
  */
-private object DashboardScreenNoOp2 : () -> Unit {
+internal object DashboardScreenNoOp2 : () -> Unit {
     override fun invoke() = Unit
 }

@@ -9,14 +9,14 @@ import kotlinx.coroutines.runBlocking
 /**
  * Top bar actions for the dashboard: refresh first, then logout, laid out in that order.
  */
-private class DashboardTopBarActions(
+internal class DashboardTopBarActions(
     private val vm: DashboardViewModel,
     private val onUnauthorized: () -> Unit,
     private val onLogout: () -> Unit,
     private val repository: Repository,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         rowScope: RowScope,
     ) {
         IconButton(

@@ -49,7 +49,7 @@ class DashboardViewModel(private val repo: Repository) : ViewModel() {
                 }.getOrDefault(emptyList())
                 // Bodentemperatur aus der Bodenfeuchte-Reihe in die RasPi-Sensorreihe
                 // uebernehmen, damit das Live-Panel sie mit anzeigen kann.
-                val series = ts.raspiSensors?.copy(tempC = ts.bodenfeuchte?.tempC)
+                val series = ts.raspiSensors?.copy(soilTempC = ts.bodenfeuchte?.tempC)
                 _state.value = _state.value.copy(loading = false, live = live, series = series,
                     analyses = analyses, latestNews = latestNews, calendarItems = calendarItems, error = null)
             } catch (t: Throwable) {

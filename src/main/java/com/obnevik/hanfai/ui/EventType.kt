@@ -1,6 +1,6 @@
 package com.obnevik.hanfai.ui
 
 /**
- * Private to this file, so code in other files cannot use it.
+ * Kind of a calendar event: planting or harvest.
  */
-private enum class EventType { HARVEST, PLANTING }
+internal enum class EventType { HARVEST, PLANTING }

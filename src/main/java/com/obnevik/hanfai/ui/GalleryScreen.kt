@@ -70,7 +70,7 @@ fun GalleryScreen(
             TopAppBar(
                 title = { Text("Galerie") },
                 actions = {
-                    TextButton(onClick = { vm.refresh(onUnauthorized) }) { Text("Aktualisieren") }
+                    TextButton(onClick = { vm.load(onUnauthorized) }) { Text("Aktualisieren") }
                 },
             )
         },

@@ -16,7 +16,7 @@ class GalleryViewModel(private val repo: Repository) : ViewModel() {
 
     fun load(onUnauthorized: () -> Unit) {
         // Copying keeps the photos already shown on screen while the reload runs.
-        _state.value = _state.value.copy(isLoading = true, error = null)
+        _state.value = _state.value.copy(loading = true, error = null)
         viewModelScope.launch {
             try {
                 val photos = repo.recentPhotos(30)
@@ -24,7 +24,7 @@ class GalleryViewModel(private val repo: Repository) : ViewModel() {
                 // them forward.
                 _state.value = GalleryUiState(photos = photos)
             } catch (e: Throwable) {
-                // This branch never writes the state, so isLoading keeps its true value from
+                // This branch never writes the state, so loading keeps its true value from
                 // before the launch.
                 if (e.isUnauthorized()) onUnauthorized()
                 else _state.value = GalleryUiState(error = "Fehler: ${e.message}")

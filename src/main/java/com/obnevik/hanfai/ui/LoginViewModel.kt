@@ -14,7 +14,7 @@ class LoginViewModel(private val repo: Repository) : ViewModel() {
     val state: StateFlow<LoginUiState> = _state.asStateFlow()
 
     /** Bei Erfolg wird die erhaltene Rolle übergeben. */
-    fun login(username: String, password: String, onSuccess: (role: String) -> Unit) {
+    fun login(username: String, password: String, onSuccess: (role: String?) -> Unit) {
         // Blank input is rejected without calling the repository, and the loading flag stays off.
         if (username.isBlank() || password.isBlank()) {
             _state.value = LoginUiState(error = "Bitte Benutzername und Passwort eingeben.")

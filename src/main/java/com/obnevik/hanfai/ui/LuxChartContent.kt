@@ -7,7 +7,7 @@ import com.obnevik.hanfai.ui.theme.luxAccent
 /**
  * Light chart; a null series passes null data through to SensorChart.
  */
-private class LuxChartContent(
+internal class LuxChartContent(
     private val series: SensorSeries?,
 ) : @Composable () -> Unit {
     @Composable

@@ -2,7 +2,7 @@ package com.obnevik.hanfai.ui
 
 import androidx.compose.runtime.MutableState
 
-private class NewPasswordChange(
+internal class NewPasswordChange(
     private val newPassword: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

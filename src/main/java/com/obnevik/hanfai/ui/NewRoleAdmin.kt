@@ -2,7 +2,7 @@ package com.obnevik.hanfai.ui
 
 import androidx.compose.runtime.MutableState
 
-private class NewRoleAdmin(
+internal class NewRoleAdmin(
     private val newRole: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {

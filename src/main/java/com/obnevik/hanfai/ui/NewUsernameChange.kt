@@ -2,7 +2,7 @@ package com.obnevik.hanfai.ui
 
 import androidx.compose.runtime.MutableState
 
-private class NewUsernameChange(
+internal class NewUsernameChange(
     private val newUsername: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

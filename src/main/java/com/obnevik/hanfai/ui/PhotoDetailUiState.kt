@@ -8,6 +8,6 @@ import com.obnevik.hanfai.data.Note
 data class PhotoDetailUiState(
     val loading: Boolean = false,
     val notes: List<Note> = emptyList(),
-    val posting: Boolean = false,
+    val saving: Boolean = false,
     val error: String? = null,
 )

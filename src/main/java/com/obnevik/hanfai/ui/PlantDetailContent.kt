@@ -92,7 +92,7 @@ internal fun PlantDetailContent(
                 // this screen.
                 Button(
                     onClick = HarvestAction(model, plant, onUnauthorized),
-                    enabled = !state.busy && !harvested,
+                    enabled = !state.saving && !harvested,
                     modifier = Modifier.weight(1f),
                 ) {
                     HarvestButtonLabel(harvested)
@@ -106,7 +106,7 @@ internal fun PlantDetailContent(
                 // during a running request.
                 OutlinedButton(
                     onClick = openConfirmDelete,
-                    enabled = !state.busy,
+                    enabled = !state.saving,
                     modifier = Modifier.weight(1f),
                 ) {
                     Text("Löschen")

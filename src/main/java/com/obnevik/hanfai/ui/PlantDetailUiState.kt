@@ -11,7 +11,7 @@ data class PlantDetailUiState(
     val compartment: Compartment? = null,
     val strains: List<Strain> = emptyList(),
     val compartments: List<Compartment> = emptyList(),
-    val busy: Boolean = false,
+    val saving: Boolean = false,
     val message: String? = null,
     val error: String? = null,
 )

@@ -52,8 +52,8 @@ import com.obnevik.hanfai.data.Strain
 @Composable
 fun PlantsScreen(
     repository: Repository,
-    onOpenDetail: (Int) -> Unit,
-    onUnauthorized: () -> Unit,
+    onOpenPlant: (Int) -> Unit,
+    onLogout: () -> Unit,
 ) {
     // viewModel() creates the instance only once per owner, so this factory and the repository it
     // captures are used only on first creation; a different repository passed later is ignored.
@@ -61,32 +61,22 @@ fun PlantsScreen(
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = PlantsViewModel(repository) as T
     })
-    val state by vm.state.collectAsStateValue()
+    val uiState = vm.state.collectAsStateValue()
+    val state by uiState
     var showCreate by remember { mutableStateOf(false) }
 
     // Keyed on Unit, so loading runs once when the screen enters composition, not on every
     // recomposition.
-    LaunchedEffect(Unit) { vm.load(onUnauthorized) }
+    LaunchedEffect(Unit) { vm.load(onLogout) }
 
     Scaffold(
         topBar = { TopAppBar(title = { Text("Anbaupflanzen") }) },
         floatingActionButton = {
-            FloatingActionButton(onClick = { showCreate = true }) { Icon(Icons.Filled.Add, null) }
+            FloatingActionButton(onClick = { showCreate = true }) { Icon(Icons.Filled.Add, "Pflanze hinzufügen") }
         },
     ) { padding ->
-        ResponsiveContainer(modifier = Modifier.padding(padding)) {
-            LazyColumn {
-                items(state.plants) { plant ->
-                    val compartmentName = state.compartments.firstOrNull { it.id == plant.compartmentId }?.name ?: "-"
-                    PlantCard(
-                        plant = plant,
-                        compartmentName = compartmentName,
-                        onOpen = { onOpenDetail(plant.id) },
-                        onHarvest = { vm.harvestPlant(plant.id, onUnauthorized) },
-                        onDelete = { vm.deletePlant(plant.id, onUnauthorized) },
-                    )
-                }
-            }
+        ResponsiveContainer(modifier = Modifier.padding(padding)) { contentWidth ->
+            PlantsScreenContent(uiState, vm, onOpenPlant, onLogout, contentWidth)
         }
     }
 
@@ -102,14 +92,14 @@ fun PlantsScreen(
             posting = posting,
             onDismiss = { showCreate = false },
             onCreate = { compId, name, strainId, quelle, notizen ->
-                vm.createPlant(compId, name, strainId, quelle, notizen, onUnauthorized) { showCreate = false }
+                vm.createPlant(compId, name, strainId, quelle, notizen, onLogout) { showCreate = false }
             },
         )
     }
 }
 
 @Composable
-private fun PlantCard(
+internal fun PlantCard(
     plant: Plant,
     compartmentName: String,
     onOpen: () -> Unit,
@@ -141,9 +131,9 @@ private fun PlantCard(
             Text("Beet: $compartmentName", style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1, overflow = TextOverflow.Ellipsis)
             plant.strainName?.let { Text("Strain: $it", style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1, overflow = TextOverflow.Ellipsis) }
             // Blank date strings are treated like null and produce no line.
-            plant.aktivSeit?.takeIf { it.isNotBlank() }?.let { Text("Aktiv seit: ${asDisplayTime(it)}", style = MaterialTheme.typography.bodyMedium) }
+            plant.aktivSeit?.takeIf { it.isNotBlank() }?.let { Text("Aktiv seit: ${it.asDisplayTime()}", style = MaterialTheme.typography.bodyMedium) }
             plant.quelle?.takeIf { it.isNotBlank() }?.let { Text("Quelle: $it", style = MaterialTheme.typography.bodyMedium, maxLines = 1, overflow = TextOverflow.Ellipsis) }
-            plant.geerntetAm?.takeIf { it.isNotBlank() }?.let { Text("Geerntet am: ${asDisplayTime(it)}", style = MaterialTheme.typography.bodyMedium) }
+            plant.geerntetAm?.takeIf { it.isNotBlank() }?.let { Text("Geerntet am: ${it.asDisplayTime()}", style = MaterialTheme.typography.bodyMedium) }
             // The check above guarantees notizen is non-null before the non-null assertion.
             if (!plant.notizen.isNullOrBlank()) {
                 Text(plant.notizen!!, style = MaterialTheme.typography.bodyMedium)

@@ -57,7 +57,7 @@ internal fun PlantsScreenContent(
                 PlantCard(
                     plant = p,
                     compartmentName = vm.compartmentName(p.compartmentId),
-                    onClick = { onOpenDetail(p.id) },
+                    onOpen = { onOpenDetail(p.id) },
                     onHarvest = { vm.harvest(p.id, onUnauthorized) },
                     onDelete = { vm.delete(p.id, onUnauthorized) },
                 )

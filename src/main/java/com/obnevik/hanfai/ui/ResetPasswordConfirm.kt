@@ -2,7 +2,7 @@ package com.obnevik.hanfai.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ResetPasswordConfirm(
+internal class ResetPasswordConfirm(
     private val onConfirm: (String) -> Unit,
     private val pw: MutableState<String>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.obnevik.hanfai.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ResetPasswordTextChange(
+internal class ResetPasswordTextChange(
     private val pw: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

@@ -7,7 +7,7 @@ import com.obnevik.hanfai.ui.theme.humidityAccent
 /**
  * Humidity chart; a null series passes null data through to SensorChart.
  */
-private class RhChartContent(
+internal class RhChartContent(
     private val series: SensorSeries?,
 ) : @Composable () -> Unit {
     @Composable

@@ -3,7 +3,7 @@ package com.obnevik.hanfai.ui
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
 
-private class SearchResultsListBuilder(
+internal class SearchResultsListBuilder(
     private val results: SearchResults,
     private val onOpenCompartment: (Int) -> Unit,
     private val onOpenPlant: (Int) -> Unit,
@@ -22,7 +22,7 @@ private class SearchResultsListBuilder(
             lazyColumn.items(
                 count = results.compartments.size,
                 contentType = CompartmentKeyType(CompartmentContentType, results.compartments),
-                itemContent = CompartmentItemContent(results.compartments, onOpenCompartment),
+                itemContent = { CompartmentItemContent(results.compartments, onOpenCompartment)(this, it) },
             )
         }
         if (results.plants.isNotEmpty()) {
@@ -30,7 +30,7 @@ private class SearchResultsListBuilder(
             lazyColumn.items(
                 count = results.plants.size,
                 contentType = PlantKeyType(PlantContentType, results.plants),
-                itemContent = ResultItemContent(results.plants, onOpenPlant),
+                itemContent = { ResultItemContent(results.plants, onOpenPlant)(this, it) },
             )
         }
         if (results.strains.isNotEmpty()) {
@@ -39,7 +39,7 @@ private class SearchResultsListBuilder(
             lazyColumn.items(
                 count = results.strains.size,
                 contentType = StrainKeyType(StrainContentType, results.strains),
-                itemContent = StrainItemContent(results.strains, onOpenStrains, state),
+                itemContent = { StrainItemContent(results.strains, onOpenStrains, state)(this, it) },
             )
         }
     }

@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class SearchScreenContent(
+internal class SearchScreenContent(
     private val state: State<SearchUiState>,
     private val vm: SearchViewModel,
     private val onOpenCompartment: (Int) -> Unit,
@@ -62,7 +62,7 @@ private class SearchScreenContent(
                     Modifier.padding(16.dp),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
-            } else if (!state.value.loading && results.isEmpty()) {
+            } else if (!state.value.loading && results.isEmpty) {
                 Text("Keine Treffer.", Modifier.padding(16.dp))
             }
             // The list is always composed; with empty results it adds no items.

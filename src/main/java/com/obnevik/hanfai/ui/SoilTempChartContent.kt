@@ -7,7 +7,7 @@ import com.obnevik.hanfai.ui.theme.soilAccent
 /**
  * Soil temperature chart; a null series passes null data through to SensorChart.
  */
-private class SoilTempChartContent(
+internal class SoilTempChartContent(
     private val series: SensorSeries?,
 ) : @Composable () -> Unit {
     @Composable

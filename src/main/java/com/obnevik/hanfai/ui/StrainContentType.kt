@@ -1,7 +1,7 @@
 package com.obnevik.hanfai.ui
 
 // Strain rows share no particular content type.
-private object StrainContentType : (Any?) -> Nothing? {
+internal object StrainContentType : (Any?) -> Nothing? {
     /**
      * Returning null for every index puts all strain rows in one default content type.
      */

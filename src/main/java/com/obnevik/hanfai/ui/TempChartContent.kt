@@ -7,7 +7,7 @@ import com.obnevik.hanfai.ui.theme.tempAccent
 /**
  * Temperature chart; a null series passes null data through to SensorChart.
  */
-private class TempChartContent(
+internal class TempChartContent(
     private val series: SensorSeries?,
 ) : @Composable () -> Unit {
     @Composable

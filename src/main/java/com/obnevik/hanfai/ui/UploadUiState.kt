@@ -7,7 +7,7 @@ import com.obnevik.hanfai.data.Strain
 data class UploadUiState(
     val compartments: List<Compartment> = emptyList(),
     val strains: List<Strain> = emptyList(),
-    val loadingCompartments: Boolean = false,
+    val loading: Boolean = false,
     val uploading: Boolean = false,
     val message: String? = null,
     val isError: Boolean = false,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 
 import com.obnevik.hanfai.data.User
 
-private class UsersListContent(
+internal class UsersListContent(
     private val state: State<UsersUiState>,
     private val pwTarget: MutableState<User?>,
     private val vm: UsersViewModel,

@@ -6,7 +6,7 @@ import com.obnevik.hanfai.data.User
  * Defaults describe an idle, empty screen with no message.
  */
 data class UsersUiState(
-    val loading: Boolean = false,
+    val isLoading: Boolean = false,
     val users: List<User> = emptyList(),
     val message: String? = null,
     val isError: Boolean = false,

@@ -7,7 +7,7 @@ import com.obnevik.hanfai.ui.theme.vpdAccent
 /**
  * VPD chart; a null series passes null data through to SensorChart.
  */
-private class VpdChartContent(
+internal class VpdChartContent(
     private val series: SensorSeries?,
 ) : @Composable () -> Unit {
     @Composable

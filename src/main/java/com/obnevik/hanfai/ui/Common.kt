@@ -1,0 +1,63 @@
+package com.obnevik.hanfai.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.flow.StateFlow
+
+/** Sammelt den StateFlow eines ViewModels als Compose-State. */
+@Composable
+fun <T> StateFlow<T>.collectAsStateValue(): State<T> = collectAsState()
+
+/** Hinweistext für leere Listen. */
+@Composable
+fun EmptyState(text: String) {
+    Text(text, modifier = Modifier.padding(16.dp), color = MaterialTheme.colorScheme.onSurfaceVariant)
+}
+
+/** Fehlermeldung in einer Karte. */
+@Composable
+fun ErrorCard(text: String) {
+    Card(
+        modifier = Modifier.fillMaxWidth().padding(16.dp),
+        colors = CardDefaults.cardColors(
+            containerColor = MaterialTheme.colorScheme.errorContainer,
+            contentColor = MaterialTheme.colorScheme.onErrorContainer,
+        ),
+    ) {
+        Text(text, modifier = Modifier.padding(16.dp))
+    }
+}
+
+/** Rahmen für Inhalte, die nur unter einer Bedingung (Rolle, Argument) gezeigt werden. */
+@Composable
+fun GuardedScaffold(content: @Composable () -> Unit) {
+    Scaffold { padding ->
+        Column(
+            modifier = Modifier.padding(padding).fillMaxSize().padding(24.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) { content() }
+    }
+}
+
+/** Hinweis für Bereiche, die nur Admins sehen; [onBack] lädt die Rolle neu und kehrt zurück. */
+@Composable
+fun AdminOnly(section: String, onBack: () -> Unit) {
+    Text("$section ist nur für Admins verfügbar.", style = MaterialTheme.typography.titleMedium)
+    Button(onClick = onBack, modifier = Modifier.padding(top = 16.dp)) { Text("Zurück zum Dashboard") }
+}
