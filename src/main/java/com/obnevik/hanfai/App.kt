@@ -212,7 +212,10 @@ fun HanfAppRoot(repository: Repository) {
         drawerState = drawerState,
         gesturesEnabled = showChrome,
         drawerContent = {
-            if (showChrome) {
+            // The sheet stays composed where the chrome is hidden too (gestures are off there): a
+            // sheet that appears only later keeps the closed offset of an empty drawer, 0, and so
+            // stays over the screen and takes its touches.
+            run {
                 ModalDrawerSheet {
                     androidx.compose.foundation.lazy.LazyColumn(
                         Modifier.fillMaxHeight().padding(vertical = 12.dp),

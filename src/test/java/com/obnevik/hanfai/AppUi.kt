@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
@@ -25,7 +26,11 @@ object AppUi {
 
 /** Waits (network calls run off the main thread) until a node with [text] exists. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) {
-    waitUntil(10_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    try {
+        waitUntil(10_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: Throwable) {
+        throw AssertionError("'$text' not shown; screen:\n" + onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE), e)
+    }
 }
 
 /** Types into the text field labelled [label]. */

@@ -31,7 +31,7 @@ fun SearchScreen(
     ) { padding ->
         ResponsiveContainer(
             modifier = Modifier.padding(padding),
-            content = SearchScreenContent(state, vm, onOpenCompartment, onOpenPlant, onOpenStrains),
+            content = { SearchScreenContent(state, vm, onOpenCompartment, onOpenPlant, onOpenStrains)(it) },
         )
     }
 }

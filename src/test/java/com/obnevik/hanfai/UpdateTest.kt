@@ -1,0 +1,61 @@
+package com.obnevik.hanfai
+
+import android.app.NotificationManager
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.testing.TestListenableWorkerBuilder
+import com.obnevik.hanfai.work.UpdateCheckWorker
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AndroidJUnit4::class)
+class UpdateTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() = StubServer.start(
+            """{${StubServer.USERS}, "app_version": {"version_code": 3, "version_name": "1.2", "mandatory": true,
+            "update_url": "https://updates.example/hanfai-1.2.apk"}}""",
+        )
+    }
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun mandatoryUpdateBlocksEveryScreenAndOpensTheLink() {
+        AppUi.launch("gaertner", "gruen123")
+        rule.waitForText("Update erforderlich")
+        rule.onNodeWithText("Jetzt updaten").performClick()
+        val intent = shadowOf(AppUi.app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://updates.example/hanfai-1.2.apk", intent.dataString)
+        rule.onNodeWithText("Update erforderlich").assertExists()
+    }
+
+    @Test
+    fun workerIsScheduledAtStartAndNotifiesOncePerVersion() {
+        val app = AppUi.app
+        val scheduled = WorkManager.getInstance(app).getWorkInfosForUniqueWork("update_check").get()
+        assertEquals(1, scheduled.size)
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotificationChannel("app_updates"))
+        runBlocking { app.repository.login("gaertner", "gruen123") }
+        repeat(2) {
+            val result = runBlocking { TestListenableWorkerBuilder<UpdateCheckWorker>(app).build().doWork() }
+            assertEquals(ListenableWorker.Result.success(), result)
+        }
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertEquals(1, manager.allNotifications.size)
+        assertEquals("Update verfügbar", manager.allNotifications[0].extras.getString("android.title"))
+    }
+}
