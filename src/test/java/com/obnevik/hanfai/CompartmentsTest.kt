@@ -32,7 +32,8 @@ class CompartmentsTest {
                "lifecycle": {"phase": "bluete", "label": "Blüte Tag 20/63", "progress_pct": 31.7},
                "details": {"anbaunummer": "GH-14", "aussaat": "2026-09-26", "qr_code": "room=1;name=Beet Nord"}},
               {"id": 2, "name": "Beet Süd", "strain_ids": []},
-              {"id": 3, "name": "Anzucht", "strain_ids": []}],
+              {"id": 3, "name": "Anzucht", "strain_ids": []},
+              {"id": 4, "name": "Beet West", "strain_ids": [1]}],
             "plants": [{"id": 5, "compartment_id": 1, "name": "Nord-01", "strain_id": 1}],
             "notes": [{"id": 1, "author": "Admin", "text": "Umluft prüfen", "compartment_id": 1, "minutes_ago": 10}]}""",
         )
@@ -48,7 +49,7 @@ class CompartmentsTest {
         AppUi.launch("gaertner", "gruen123")
         rule.waitForText("Live-Werte")
         rule.openDrawerEntry("Beete")
-        rule.waitForText("Beet Nord")
+        rule.waitForText("Beet West")
     }
 
     @Test

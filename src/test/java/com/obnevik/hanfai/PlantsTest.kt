@@ -3,10 +3,11 @@ package com.obnevik.hanfai
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -29,9 +30,10 @@ class PlantsTest {
             "strains": [{"id": 1, "name": "Northern Lights"}],
             "compartments": [{"id": 1, "name": "Beet Nord", "strain_ids": [1]}],
             "plants": [
-              {"id": 1, "compartment_id": 1, "name": "Nord-01", "strain_id": 1, "aktiv_seit": "2026-10-10", "quelle": "Steckling", "notizen": "Kräftig"},
-              {"id": 2, "compartment_id": 1, "name": "Nord-02"},
-              {"id": 3, "compartment_id": 1, "name": "Nord-03"}]}""",
+              {"id": 1, "compartment_id": 1, "name": "Liste-01", "strain_id": 1, "aktiv_seit": "2026-10-10", "quelle": "Steckling", "notizen": "Kräftig"},
+              {"id": 2, "compartment_id": 1, "name": "Liste-02"},
+              {"id": 3, "compartment_id": 1, "name": "Nord-03"},
+              {"id": 4, "compartment_id": 1, "name": "Nord-02"}]}""",
         )
     }
 
@@ -50,8 +52,8 @@ class PlantsTest {
     @Test
     fun listCreateHarvestDelete() {
         openPlants()
-        rule.waitForText("Nord-01")
-        rule.onNodeWithText("Beet: Beet Nord", useUnmergedTree = true).assertExists()
+        rule.waitForText("Liste-01")
+        rule.waitForText("Beet: Beet Nord")
         rule.onNodeWithText("Strain: Northern Lights", useUnmergedTree = true).assertExists()
         rule.onNodeWithText("Quelle: Steckling", useUnmergedTree = true).assertExists()
         rule.onNodeWithContentDescription("Pflanze hinzufügen").performClick()
@@ -61,14 +63,14 @@ class PlantsTest {
         rule.onNodeWithText("Erstellen").performClick()
         rule.waitForText("Süd-09")
         assertEquals("Süd-09", plants().last()["name"])
-        rule.onAllNodesWithText("Ernten")[0].performClick()
+        rule.onNode(hasText("Ernten").and(hasAnyAncestor(hasText("Liste-01")))).performClick()
         rule.waitForText("Geerntet")
-        rule.onNodeWithText("Geerntet").assertIsNotEnabled()
-        assert(plants().first()["geerntet_am"] != null)
-        rule.onAllNodesWithContentDescription("Loeschen")[1].performClick()
-        rule.waitUntil(5_000) { plants().none { it["name"] == "Nord-02" } }
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Nord-02").fetchSemanticsNodes().isEmpty() }
-        rule.onNodeWithText("Nord-03").performClick()
+        rule.onNode(hasText("Geerntet").and(hasAnyAncestor(hasText("Liste-01")))).assertIsNotEnabled()
+        assert(plants().first { it["name"] == "Liste-01" }["geerntet_am"] != null)
+        rule.onNode(hasContentDescription("Loeschen").and(hasAnyAncestor(hasText("Liste-02")))).performClick()
+        rule.waitUntil(5_000) { plants().none { it["name"] == "Liste-02" } }
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Liste-02").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Liste-01").performClick()
         rule.waitForText("Pflanzendetails")
     }
 
@@ -76,7 +78,7 @@ class PlantsTest {
     fun detailEditsHarvestsAndDeletesAfterConfirmation() {
         openPlants()
         rule.waitForText("Nord-03")
-        runBlocking { AppUi.app.repository.deletePlant(2) } // gone on the server, still listed here
+        runBlocking { AppUi.app.repository.deletePlant(4) } // gone on the server, still listed here
         rule.onNodeWithText("Nord-02").performClick()
         rule.waitForText("Pflanze nicht gefunden.")
         rule.onNodeWithContentDescription("Zurück").performClick()

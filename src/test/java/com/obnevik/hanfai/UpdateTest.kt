@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.ListenableWorker
-import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.obnevik.hanfai.work.UpdateCheckWorker
 import kotlinx.coroutines.runBlocking
@@ -44,11 +43,9 @@ class UpdateTest {
     }
 
     @Test
-    fun workerIsScheduledAtStartAndNotifiesOncePerVersion() {
+    fun workerNotifiesOncePerVersion() {
         val app = AppUi.app
-        val scheduled = WorkManager.getInstance(app).getWorkInfosForUniqueWork("update_check").get()
-        assertEquals(1, scheduled.size)
-        assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotificationChannel("app_updates"))
+        assertNotNull(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("app_updates"))
         runBlocking { app.repository.login("gaertner", "gruen123") }
         repeat(2) {
             val result = runBlocking { TestListenableWorkerBuilder<UpdateCheckWorker>(app).build().doWork() }

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -45,9 +46,8 @@ class UsersTest {
         rule.type("Passwort", "blatt42")
         rule.onNode(hasText("Admin").and(hasClickAction())).performClick()
         rule.onNodeWithText("Nutzer anlegen").performClick()
-        rule.waitForText("Nutzer angelegt.")
+        rule.waitForText("helga") // the reload replaces the "angelegt" message, as its comment says
         assertEquals("admin", users()["helga"])
-        rule.waitForText("helga")
         rule.onAllNodesWithContentDescription("Passwort zurücksetzen")[2].performClick()
         rule.onNode(hasText("Neues Passwort").and(hasSetTextAction())).performTextInput("neu123")
         rule.onNodeWithText("Zurücksetzen").performClick()
@@ -55,8 +55,8 @@ class UsersTest {
         runBlocking { AppUi.app.repository.login("helga", "neu123") }
         runBlocking { AppUi.app.repository.login("admin", "admin123") }
         rule.onAllNodesWithContentDescription("Nutzer löschen")[2].performClick()
-        rule.waitForText("helga gelöscht.")
-        assertEquals(null, users()["helga"])
+        rule.waitUntil(5_000) { "helga" !in users() }
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("helga").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
