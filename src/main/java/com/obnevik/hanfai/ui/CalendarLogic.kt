@@ -2,6 +2,7 @@ package com.obnevik.hanfai.ui
 
 import com.obnevik.hanfai.data.Compartment
 import com.obnevik.hanfai.data.Plant
+import com.obnevik.hanfai.data.Repository
 
 import java.time.LocalDate
 import java.time.format.DateTimeParseException
@@ -77,6 +78,13 @@ fun buildCalendarItems(compartments: List<Compartment>, plants: List<Plant>): Li
     }
     // Compartment items come first, then orphan plants, each in input order; no sorting is done.
     return items
+}
+
+/** Calendar items from the server; a plants failure still yields the items of the compartments. */
+suspend fun loadCalendarItems(repo: Repository): List<CalendarItem> {
+    val comps = repo.compartments()
+    val plants = runCatching { repo.plants() }.getOrDefault(emptyList())
+    return buildCalendarItems(comps, plants)
 }
 
 private fun parseCalendarDate(raw: String?): LocalDate? {

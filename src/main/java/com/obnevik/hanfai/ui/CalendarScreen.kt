@@ -53,10 +53,7 @@ fun CalendarScreen(repository: Repository, onLogout: () -> Unit) {
     val selectedDay = remember { mutableStateOf<LocalDate?>(null) }
     LaunchedEffect(Unit) {
         state.value = try {
-            // Wie im Dashboard: ein Fehler bei den Pflanzen lässt den Kalender aus den Beeten bestehen.
-            val comps = repository.compartments()
-            val plants = runCatching { repository.plants() }.getOrDefault(emptyList())
-            CalendarUiState(items = buildCalendarItems(comps, plants))
+            CalendarUiState(items = loadCalendarItems(repository))
         } catch (t: Throwable) {
             if (isUnauthorized(t)) { onLogout(); return@LaunchedEffect }
             CalendarUiState(error = "Fehler beim Laden: ${t.message ?: "unbekannt"}")

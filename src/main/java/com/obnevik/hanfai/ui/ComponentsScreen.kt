@@ -102,14 +102,28 @@ fun ComponentsScreen(
     }
 }
 
+/** The compartment's strains: the strain list wins; older data carries only the single strain. */
+internal val Compartment.strainList: List<Strain> get() = strains ?: listOfNotNull(strain)
+
+/** "Position: links, Reihe 2"; nothing when the side is unknown. */
+@Composable
+internal fun PositionLine(compartment: Compartment) {
+    compartment.posSeite?.let { seite ->
+        Text(
+            "Position: $seite" + (compartment.posReihe?.let { ", Reihe $it" } ?: ""),
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+    }
+}
+
 @Composable
 private fun CompartmentCard(
     compartment: Compartment,
     onOpen: () -> Unit,
     onDelete: () -> Unit,
 ) {
-    // The strain list wins; older data carries only the single strain.
-    val strainNames = compartment.strains?.mapNotNull { it.name } ?: listOfNotNull(compartment.strain?.name)
+    val strainNames = compartment.strainList.mapNotNull { it.name }
     Card(
         modifier = Modifier
             .fillMaxWidth()
@@ -123,13 +137,7 @@ private fun CompartmentCard(
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.SemiBold,
                 )
-                compartment.posSeite?.let { seite ->
-                    Text(
-                        "Position: $seite" + (compartment.posReihe?.let { ", Reihe $it" } ?: ""),
-                        style = MaterialTheme.typography.bodyMedium,
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    )
-                }
+                PositionLine(compartment)
                 Text(
                     if (strainNames.isEmpty()) "Keine Sorten zugeordnet." else "Sorten: ${strainNames.joinToString(", ")}",
                     style = MaterialTheme.typography.bodyMedium,

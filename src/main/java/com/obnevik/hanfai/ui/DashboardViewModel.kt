@@ -40,13 +40,8 @@ class DashboardViewModel(private val repo: Repository) : ViewModel() {
                 }
                 // Kalender aus Kompartimenten und Pflanzen.
                 // Fehlschlag darf das Dashboard nicht blockieren.
-                val calendarItems = runCatching {
-                    val comps = repo.compartments()
-                    // A plants failure still yields calendar items from compartments alone; a
-                    // compartments failure gives an empty calendar.
-                    val plants = runCatching { repo.plants() }.getOrDefault(emptyList())
-                    buildCalendarItems(comps, plants)
-                }.getOrDefault(emptyList())
+                // A compartments failure gives an empty calendar.
+                val calendarItems = runCatching { loadCalendarItems(repo) }.getOrDefault(emptyList())
                 // Bodentemperatur aus der Bodenfeuchte-Reihe in die RasPi-Sensorreihe
                 // uebernehmen, damit das Live-Panel sie mit anzeigen kann.
                 val series = ts.raspiSensors?.copy(soilTempC = ts.bodenfeuchte?.tempC)

@@ -14,10 +14,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -53,8 +50,6 @@ fun UploadScreen(repository: Repository, onLogout: () -> Unit) {
     var imageUri by remember { mutableStateOf<Uri?>(null) }
     var selectedComp by remember { mutableStateOf<Compartment?>(null) }
     var selectedStrain by remember { mutableStateOf<Strain?>(null) }
-    var compExpanded by remember { mutableStateOf(false) }
-    var strainExpanded by remember { mutableStateOf(false) }
     var healthScore by remember { mutableStateOf("") }
     var growthStage by remember { mutableStateOf("") }
     var text by remember { mutableStateOf("") }
@@ -82,49 +77,9 @@ fun UploadScreen(repository: Repository, onLogout: () -> Unit) {
                     )
                 }
                 Spacer(Modifier.height(8.dp))
-                ExposedDropdownMenuBox(expanded = compExpanded, onExpandedChange = { compExpanded = it }) {
-                    OutlinedTextField(
-                        value = selectedComp?.name ?: "",
-                        onValueChange = {},
-                        readOnly = true,
-                        label = { Text("Beet") },
-                        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = compExpanded) },
-                        modifier = Modifier.menuAnchor().fillMaxWidth(),
-                    )
-                    ExposedDropdownMenu(expanded = compExpanded, onDismissRequest = { compExpanded = false }) {
-                        state.compartments.forEach { compartment ->
-                            DropdownMenuItem(
-                                text = { Text(compartment.name ?: "Beet ${compartment.id}") },
-                                onClick = {
-                                    selectedComp = compartment
-                                    compExpanded = false
-                                },
-                            )
-                        }
-                    }
-                }
+                DropdownField("Beet", selectedComp?.name ?: "", state.compartments, { compartment -> compartment.name ?: "Beet ${compartment.id}" }) { selectedComp = it }
                 Spacer(Modifier.height(8.dp))
-                ExposedDropdownMenuBox(expanded = strainExpanded, onExpandedChange = { strainExpanded = it }) {
-                    OutlinedTextField(
-                        value = selectedStrain?.name ?: "",
-                        onValueChange = {},
-                        readOnly = true,
-                        label = { Text("Strain (optional)") },
-                        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = strainExpanded) },
-                        modifier = Modifier.menuAnchor().fillMaxWidth(),
-                    )
-                    ExposedDropdownMenu(expanded = strainExpanded, onDismissRequest = { strainExpanded = false }) {
-                        state.strains.forEach { strain ->
-                            DropdownMenuItem(
-                                text = { Text(strain.name ?: "") },
-                                onClick = {
-                                    selectedStrain = strain
-                                    strainExpanded = false
-                                },
-                            )
-                        }
-                    }
-                }
+                DropdownField("Strain (optional)", selectedStrain?.name ?: "", state.strains, { strain -> strain.name ?: "" }) { selectedStrain = it }
                 Spacer(Modifier.height(8.dp))
                 OutlinedTextField(
                     value = healthScore, onValueChange = { healthScore = it },
