@@ -33,6 +33,12 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) {
     }
 }
 
+/**
+ * Waits until [condition] (on the server's data, a toast) holds; the main looper is run between
+ * the checks, so the app's coroutines that resume there make progress.
+ */
+fun ComposeTestRule.waitForApp(condition: () -> Boolean) = waitUntil(10_000) { waitForIdle(); condition() }
+
 /** Types into the text field labelled [label]. */
 fun ComposeTestRule.type(label: String, text: String) {
     onNode(hasText(label).and(androidx.compose.ui.test.hasSetTextAction())).performTextInput(text)

@@ -64,7 +64,7 @@ class CompartmentsTest {
         assertEquals(listOf(2.0), compartments().first { it["name"] == "Beet Ost" }["strain_ids"])
         val delete = rule.onAllNodesWithContentDescription("Löschen")
         delete[delete.fetchSemanticsNodes().size - 1].performClick() // the new one is listed last
-        rule.waitUntil(5_000) { compartments().none { it["name"] == "Beet Ost" } }
+        rule.waitForApp { compartments().none { it["name"] == "Beet Ost" } }
         rule.onNodeWithText("Anzucht").performClick()
         rule.waitForText("Beetdetails")
     }
@@ -89,7 +89,7 @@ class CompartmentsTest {
         rule.onNodeWithText("Zuordnen").performScrollTo().performClick()
         rule.onNodeWithText("Amnesia Haze").performClick()
         rule.onNodeWithText("Speichern").performClick()
-        rule.waitUntil(5_000) { compartments().first { it["id"] == 1.0 }["strain_ids"] == listOf(1.0, 2.0) }
+        rule.waitForApp { compartments().first { it["id"] == 1.0 }["strain_ids"] == listOf(1.0, 2.0) }
         rule.waitForText("· Amnesia Haze")
         rule.onNodeWithText("QR drucken").performScrollTo().performClick()
         assertEquals("room=1;name=Beet Nord", decodeQr(qrBitmap("room=1;name=Beet Nord")))
@@ -97,7 +97,7 @@ class CompartmentsTest {
         rule.onNodeWithText("Abbrechen").performClick()
         rule.onNodeWithText("Löschen").performClick()
         rule.onNodeWithText("Ja, löschen").performClick()
-        rule.waitUntil(5_000) { compartments().none { it["id"] == 1.0 } }
+        rule.waitForApp { compartments().none { it["id"] == 1.0 } }
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Beetdetails").fetchSemanticsNodes().isEmpty() }
     }
 }

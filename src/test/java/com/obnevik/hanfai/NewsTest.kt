@@ -39,7 +39,7 @@ class NewsTest {
         rule.onNodeWithContentDescription("Öffnen").performClick()
         rule.onNode(hasText("News").and(hasClickAction())).performClick()
         rule.waitForText("Wartung")
-        rule.waitUntil(5_000) { readBy().values.all { "gaertner" in it } }
+        rule.waitForApp { readBy().values.all { "gaertner" in it } }
         rule.onNodeWithText("3").assertDoesNotExist()
     }
 
@@ -51,10 +51,10 @@ class NewsTest {
         rule.onNodeWithText("Neue Sorte").performScrollTo().performClick() // dashboard insight: the newest news
         rule.waitForText("News (2)")
         rule.onNodeWithText("Wartung").performClick()
-        rule.waitUntil(5_000) { "Admin" in readBy()["1"]!! }
+        rule.waitForApp { "Admin" in readBy()["1"]!! }
         assertEquals(listOf<String>(), readBy()["2"])
         rule.onNodeWithText("Alle gelesen").performClick()
-        rule.waitUntil(5_000) { "Admin" in readBy()["2"]!! }
+        rule.waitForApp { "Admin" in readBy()["2"]!! }
         rule.onNodeWithText("Pflanzen prüfen").performClick()
         rule.waitForText("Keine Pflanzen vorhanden.")
     }

@@ -43,7 +43,7 @@ class NotesTest {
         assertEquals(listOf("Dünger nachfüllen", "Licht gewechselt"), noteTexts())
         assertEquals(1, deleteButtons())
         rule.onAllNodesWithContentDescription("Notiz löschen")[0].performClick()
-        rule.waitUntil(5_000) { noteTexts() == listOf("Dünger nachfüllen") }
+        rule.waitForApp { noteTexts() == listOf("Dünger nachfüllen") }
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Licht gewechselt").fetchSemanticsNodes().isEmpty() }
     }
 

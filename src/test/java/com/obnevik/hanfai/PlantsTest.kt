@@ -68,7 +68,7 @@ class PlantsTest {
         rule.onNode(hasText("Geerntet").and(hasAnyAncestor(hasText("Liste-01")))).assertIsNotEnabled()
         assert(plants().first { it["name"] == "Liste-01" }["geerntet_am"] != null)
         rule.onNode(hasContentDescription("Loeschen").and(hasAnyAncestor(hasText("Liste-02")))).performClick()
-        rule.waitUntil(5_000) { plants().none { it["name"] == "Liste-02" } }
+        rule.waitForApp { plants().none { it["name"] == "Liste-02" } }
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Liste-02").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Liste-01").performClick()
         rule.waitForText("Pflanzendetails")
@@ -98,6 +98,6 @@ class PlantsTest {
         rule.onNodeWithText("Löschen").performClick()
         rule.onNodeWithText("Ja, löschen").performClick()
         rule.waitForText("Anbaupflanzen")
-        rule.waitUntil(5_000) { plants().none { it["id"] == 3.0 } }
+        rule.waitForApp { plants().none { it["id"] == 3.0 } }
     }
 }

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.obnevik.hanfai.ui.qrBitmap
@@ -16,6 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
 class ScanTest {
@@ -52,5 +54,24 @@ class ScanTest {
         rule.onNodeWithContentDescription("Zurück").performClick()
         rule.onNodeWithText("Foto hochladen").performClick()
         rule.waitForText("Bild auswählen")
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun capturedPhotoIsUploadedToTheCompartment() {
+        val scenario = AppUi.launch("gaertner", "gruen123")
+        rule.waitForText("Live-Werte")
+        rule.openDrawerEntry("Beete")
+        rule.waitForText("Beet Süd")
+        rule.onNodeWithText("Beet Süd").performClick()
+        rule.waitForText("Foto aufnehmen")
+        rule.onNodeWithText("Foto aufnehmen").performScrollTo().performClick()
+        rule.waitForText("Kamera wird geöffnet…")
+        takePicture(scenario, "Blatt")
+        rule.waitForApp { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Foto zu Raum Beet Süd gespeichert", ShadowToast.getTextOfLatestToast())
+        rule.waitForText("Details bearbeiten") // back on the compartment
+        val upload = (StubServer.state()["uploads"] as List<Map<String, Any?>>).single()
+        assertEquals("2", (upload["fields"] as Map<String, Any?>)["compartment_id"])
     }
 }

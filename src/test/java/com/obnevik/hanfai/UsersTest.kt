@@ -55,7 +55,7 @@ class UsersTest {
         runBlocking { AppUi.app.repository.login("helga", "neu123") }
         runBlocking { AppUi.app.repository.login("admin", "admin123") }
         rule.onAllNodesWithContentDescription("Nutzer löschen")[2].performClick()
-        rule.waitUntil(5_000) { "helga" !in users() }
+        rule.waitForApp { "helga" !in users() }
         rule.waitUntil(5_000) { rule.onAllNodesWithText("helga").fetchSemanticsNodes().isEmpty() }
     }
 
