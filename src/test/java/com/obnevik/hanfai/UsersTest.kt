@@ -67,6 +67,8 @@ class UsersTest {
         rule.waitForText("News (1)")
         rule.onNodeWithText("Rollen geändert").performClick() // its route: users
         rule.waitForText("Nutzer ist nur für Admins verfügbar.")
+        // The news screen fades out first; tap once it is gone.
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Alle gelesen").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Zurück zum Dashboard").performClick()
         rule.waitForText("Live-Werte")
     }
