@@ -7,6 +7,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.obnevik.hanfai.work.UpdateCheckWorker
 import kotlinx.coroutines.runBlocking
@@ -43,8 +46,13 @@ class UpdateTest {
     }
 
     @Test
-    fun workerNotifiesOncePerVersion() {
+    fun startSchedulesTheWorkerWhichNotifiesOncePerVersion() {
         val app = AppUi.app
+        // The host runs no manifest providers, so WorkManager is initialised here, then the start runs again.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        app.onCreate()
+        val scheduled = WorkManager.getInstance(app).getWorkInfosForUniqueWork("update_check").get()
+        assertEquals(WorkInfo.State.ENQUEUED, scheduled.single().state)
         assertNotNull(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("app_updates"))
         runBlocking { app.repository.login("gaertner", "gruen123") }
         repeat(2) {
