@@ -47,9 +47,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavDestination.Companion.hierarchy
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -94,9 +94,8 @@ fun HanfAppRoot(repository: Repository) {
         // A failed request or a null reply leaves updateInfo as it is. A network error therefore
         // never hides a mandatory update dialog that is already showing.
         val info = runCatching { repository.appVersion() }.getOrNull() ?: return
-        // Nur merken, wenn der Server eine neuere Version als die installierte
-        // (versionCode 1) meldet.
-        if ((info.versionCode ?: 0) > 1) {
+        // Nur merken, wenn der Server eine neuere Version als die installierte meldet.
+        if ((info.versionCode ?: 0) > PackageInfoCompat.getLongVersionCode(repository.installedPackage())) {
             updateInfo.value = info
         }
     }
@@ -428,11 +427,12 @@ fun parseRoomId(payload: String): Int? {
 /** Navigiert zu einem Hauptbereich, ohne den Back-Stack anwachsen zu lassen. */
 fun navigateTab(navController: NavHostController, route: String) {
     navController.navigate(route) {
-        // Popping to the graph's start destination with saveState, together with launchSingleTop
-        // and restoreState, keeps at most one copy of each main section above the start screen.
+        // Popping to the dashboard with saveState, together with launchSingleTop and
+        // restoreState, keeps at most one copy of each main section above the dashboard, which
+        // stays at the bottom after a login too, where the graph's start (login) is popped.
         // Switching sections brings back each section's earlier state instead of stacking new
         // screens.
-        popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+        popUpTo("dashboard") { saveState = true }
         launchSingleTop = true
         restoreState = true
     }

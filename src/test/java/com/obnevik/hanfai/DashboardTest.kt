@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -47,6 +48,15 @@ class DashboardTest {
         rule.onNodeWithText("Neue Sensoren").assertExists()
         rule.onNodeWithText("Beet Nord").performScrollTo().performClick()
         rule.waitForText("Kommende Termine")
+    }
+
+    @Test
+    fun rangeChangeWithAnExpiredSessionReturnsToLogin() {
+        AppUi.launch("gaertner", "gruen123")
+        rule.waitForText("640,0 ppm")
+        runBlocking { AppUi.app.tokenStore.save("abgelaufen", "gaertner", "user") }
+        rule.onNodeWithText("6h").performClick()
+        rule.waitForText("Anmelden")
     }
 
     @Test

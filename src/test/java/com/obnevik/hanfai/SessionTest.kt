@@ -50,6 +50,10 @@ class SessionTest {
             assertEquals("Admin", AppUi.app.repository.currentUsername())
             assertEquals("admin", AppUi.app.repository.currentRole())
         }
+        // The popped login start leaves the dashboard at the bottom; sections replace each other above it.
+        for (entry in listOf("Kalender", "Suche", "Galerie")) rule.openDrawerEntry(entry)
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForText("Live-Werte")
         rule.onNodeWithContentDescription("Öffnen").performClick()
         rule.waitForText("Nutzer")
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() } // closes the drawer

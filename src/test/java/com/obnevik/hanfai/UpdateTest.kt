@@ -2,6 +2,8 @@ package com.obnevik.hanfai
 
 import android.app.NotificationManager
 import android.content.Intent
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,6 +17,7 @@ import com.obnevik.hanfai.work.UpdateCheckWorker
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -43,6 +46,25 @@ class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://updates.example/hanfai-1.2.apk", intent.dataString)
         rule.onNodeWithText("Update erforderlich").assertExists()
+    }
+
+    @Test
+    fun theInstalledVersionIsNeitherRequiredNorNotifiedAndIsReported() {
+        val app = AppUi.app
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 3
+        AppUi.launch("gaertner", "gruen123")
+        rule.waitForText("Live-Werte")
+        @Suppress("UNCHECKED_CAST")
+        fun opens() = (StubServer.state()["telemetry"] as List<Map<String, Any?>>)
+            .map { it["event"] as Map<String, Any?> }.filter { it["event"] == "app_open" }
+        rule.waitForApp { opens().isNotEmpty() }
+        assertEquals(3.0, opens().last()["app_version_code"])
+        assertThrows(ComposeTimeoutException::class.java) {
+            rule.waitUntil(3_000) { rule.onAllNodes(hasText("Update erforderlich")).fetchSemanticsNodes().isNotEmpty() }
+        }
+        runBlocking { app.tokenStore.setNotifiedVersionCode(0) }
+        runBlocking { TestListenableWorkerBuilder<UpdateCheckWorker>(app).build().doWork() }
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
 
     @Test

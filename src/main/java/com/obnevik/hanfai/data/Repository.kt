@@ -1,7 +1,10 @@
 package com.obnevik.hanfai.data
 
 import android.content.Context
+import android.content.pm.PackageInfo
 import android.os.Build
+
+import androidx.core.content.pm.PackageInfoCompat
 
 import java.io.File
 
@@ -193,6 +196,9 @@ class Repository(private val appContext: Context, val tokenStore: TokenStore) {
     // ── App version ───────────────────────────────────────────────────
     suspend fun appVersion(): AppVersionInfo = api.appVersion()
 
+    /** The installed package; the manifest sets its versionCode and versionName. */
+    fun installedPackage(): PackageInfo = appContext.packageManager.getPackageInfo(appContext.packageName, 0)
+
     /**
      * Fire-and-forget telemetry POST. Never throws and never blocks the caller.
      * The event is dropped when no token is stored, and any failure is swallowed.
@@ -210,13 +216,13 @@ class Repository(private val appContext: Context, val tokenStore: TokenStore) {
                 // the client's own token handling.
                 if (token.isNullOrBlank()) return@launch
                 val dev = tokenStore.deviceId()
-                // Version code and name are fixed literals here, not read from the installed
-                // package.
+                // Version code and name are read from the installed package.
+                val pkg = installedPackage()
                 api.telemetry(
                     TelemetryEvent(
                         deviceId = dev,
-                        appVersionCode = 1,
-                        appVersionName = "1.0",
+                        appVersionCode = PackageInfoCompat.getLongVersionCode(pkg).toInt(),
+                        appVersionName = pkg.versionName.orEmpty(),
                         model = Build.MODEL ?: "unknown",
                         osVersion = Build.VERSION.RELEASE ?: "unknown",
                         event = event,

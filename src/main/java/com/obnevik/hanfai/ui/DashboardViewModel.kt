@@ -13,11 +13,9 @@ class DashboardViewModel(private val repo: Repository) : ViewModel() {
     private val _state = MutableStateFlow(DashboardUiState())
     val state: StateFlow<DashboardUiState> = _state.asStateFlow()
 
-    fun setHours(hours: Int) {
+    fun setHours(hours: Int, onUnauthorized: () -> Unit) {
         _state.value = _state.value.copy(hours = hours)
-        // Passes a no-op callback, so an unauthorized error after changing hours is neither
-        // handled nor shown as an error.
-        refresh {}
+        refresh(onUnauthorized)
     }
 
     fun refresh(onUnauthorized: () -> Unit) {

@@ -56,8 +56,11 @@ class UploadViewModel(private val repo: Repository) : ViewModel() {
                 // Reading the Uri blocks, so the copy runs on the IO dispatcher rather than in
                 // viewModelScope's default context.
                 val file = withContext(Dispatchers.IO) { copyToCache(context, uri) }
-                val r = repo.uploadPhoto(file, compartmentId, userText, strainId, healthScore, growthStage)
-                file.delete()
+                val r = try {
+                    repo.uploadPhoto(file, compartmentId, userText, strainId, healthScore, growthStage)
+                } finally {
+                    file.delete()
+                }
                 repo.sendTelemetry("photo_upload")
                 // The upload result is returned so that onSuccess can read its filename.
                 r
