@@ -83,8 +83,7 @@ class SessionTest {
         rule.waitForText("QR-Code scannen")
         rule.onNodeWithContentDescription("Öffnen").assertDoesNotExist() // no top bar on scan
         assertTrue(rule.onAllNodes(hasText("Nutzer")).fetchSemanticsNodes().isEmpty())
-        @Suppress("UNCHECKED_CAST")
-        val telemetry = (StubServer.state()["telemetry"] as List<Map<String, Any?>>).map { it["event"] as Map<String, Any?> }
+        val telemetry = StubServer.telemetryEvents()
         assertTrue(telemetry.any { it["event"] == "app_open" })
         assertTrue(telemetry.any { it["event"] == "screen" && it["screen"] == "strains" })
     }

@@ -26,6 +26,11 @@ object StubServer {
     fun state(): Map<String, Any?> =
         Moshi.Builder().build().adapter(Map::class.java).fromJson(URL(baseUrl + "_stub/state").readText()) as Map<String, Any?>
 
+    /** The telemetry events the app has posted, oldest first. */
+    @Suppress("UNCHECKED_CAST")
+    fun telemetryEvents(): List<Map<String, Any?>> =
+        (state()["telemetry"] as List<Map<String, Any?>>).map { it["event"] as Map<String, Any?> }
+
     const val USERS = """"users": [
         {"id": 1, "username": "Admin", "password": "admin123", "role": "admin"},
         {"id": 2, "username": "gaertner", "password": "gruen123", "role": "user"}]"""

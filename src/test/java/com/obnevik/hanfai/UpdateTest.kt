@@ -54,9 +54,7 @@ class UpdateTest {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 3
         AppUi.launch("gaertner", "gruen123")
         rule.waitForText("Live-Werte")
-        @Suppress("UNCHECKED_CAST")
-        fun opens() = (StubServer.state()["telemetry"] as List<Map<String, Any?>>)
-            .map { it["event"] as Map<String, Any?> }.filter { it["event"] == "app_open" }
+        fun opens() = StubServer.telemetryEvents().filter { it["event"] == "app_open" }
         rule.waitForApp { opens().isNotEmpty() }
         assertEquals(3.0, opens().last()["app_version_code"])
         assertThrows(ComposeTimeoutException::class.java) {
