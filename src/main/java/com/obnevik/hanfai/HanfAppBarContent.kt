@@ -29,7 +29,7 @@ class HanfAppBarContent(
             TopAppBar(
                 title = { appBarTitle(currentTitle) },
                 navigationIcon = {
-                    IconButton(onClick = { scope.launch { openDrawer(drawerState) } }) {
+                    IconButton(onClick = { scope.launch { drawerState.open() } }) {
                         BadgedBox(badge = {
                             if (unreadNews.intValue > 0) {
                                 // Counts above nine are shown as "9+"
@@ -52,6 +52,3 @@ class HanfAppBarContent(
 fun appBarTitle(title: String) {
     Text(title, maxLines = 1)
 }
-
-/** Öffnet den Navigations-Drawer. */
-suspend fun openDrawer(drawerState: DrawerState) = drawerState.open()

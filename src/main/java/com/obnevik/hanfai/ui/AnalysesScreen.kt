@@ -21,6 +21,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,7 +50,7 @@ fun AnalysesScreen(repository: Repository, onUnauthorized: () -> Unit) {
             }
         }
     )
-    val state by vm.state.collectAsStateValue()
+    val state by vm.state.collectAsState()
     val context = LocalContext.current
     // Photos go through this loader rather than the default one because it is built with the token
     // store, which the photo endpoint is expected to need.

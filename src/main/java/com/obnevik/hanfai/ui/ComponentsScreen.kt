@@ -32,6 +32,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -56,7 +57,7 @@ fun ComponentsScreen(
     onLogout: () -> Unit,
 ) {
     val vm: CompartmentsViewModel = viewModel(factory = repoFactory(repository) { CompartmentsViewModel(it) })
-    val state by vm.state.collectAsStateValue()
+    val state by vm.state.collectAsState()
     var showCreate by remember { mutableStateOf(false) }
 
     LaunchedEffect(Unit) { vm.load(onLogout) }

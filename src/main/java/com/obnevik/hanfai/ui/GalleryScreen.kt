@@ -20,6 +20,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -55,7 +56,7 @@ fun GalleryScreen(
                 GalleryViewModel(repository) as T
         },
     )
-    val state by vm.state.collectAsStateValue()
+    val state by vm.state.collectAsState()
     val context = LocalContext.current
     // The loader is built from the token store so image requests go through the same authenticated
     // network setup as the repository.

@@ -11,6 +11,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -26,7 +27,7 @@ import com.obnevik.hanfai.data.Repository
 @Composable
 fun LoginScreen(repository: Repository, onLoggedIn: (role: String?) -> Unit) {
     val vm: LoginViewModel = viewModel(factory = repoFactory(repository) { LoginViewModel(it) })
-    val state by vm.state.collectAsStateValue()
+    val state by vm.state.collectAsState()
     var username by rememberSaveable { mutableStateOf("") }
     var password by rememberSaveable { mutableStateOf("") }
 

@@ -19,6 +19,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -36,7 +37,7 @@ fun NewsScreen(
     onOpenItem: (NewsItem) -> Unit,
 ) {
     val vm: NewsViewModel = viewModel(factory = repoFactory(repository) { NewsViewModel(it) })
-    val state = vm.state.collectAsStateValue()
+    val state = vm.state.collectAsState()
 
     LaunchedEffect(Unit) { vm.load(onLogout) }
 

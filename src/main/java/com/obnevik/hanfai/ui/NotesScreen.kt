@@ -22,6 +22,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -39,7 +40,7 @@ import com.obnevik.hanfai.data.Repository
 @Composable
 fun NotesScreen(repository: Repository, onLogout: () -> Unit) {
     val vm: NotesViewModel = viewModel(factory = repoFactory(repository) { NotesViewModel(it) })
-    val state by vm.state.collectAsStateValue()
+    val state by vm.state.collectAsState()
     var text by remember { mutableStateOf("") }
 
     LaunchedEffect(Unit) { vm.load(onLogout) }

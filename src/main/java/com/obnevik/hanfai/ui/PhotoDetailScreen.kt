@@ -25,6 +25,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -52,7 +53,7 @@ fun PhotoDetailScreen(
     onLogout: () -> Unit,
 ) {
     val vm: PhotoDetailViewModel = viewModel(factory = repoFactory(repository) { PhotoDetailViewModel(it) })
-    val state by vm.state.collectAsStateValue()
+    val state by vm.state.collectAsState()
     val context = LocalContext.current
     val imageLoader = Network.imageLoader(context, repository.tokenStore)
     var text by remember { mutableStateOf("") }

@@ -13,6 +13,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -43,7 +44,7 @@ fun ScanCaptureScreen(
                 UploadViewModel(repository) as T
         }
     )
-    val state by vm.state.collectAsStateValue()
+    val state by vm.state.collectAsState()
     var capturedUri by remember { mutableStateOf<Uri?>(null) }
     // Kept apart from capturedUri so that a later change of the URI, or a rerun of the effect,
     // never starts a second upload.

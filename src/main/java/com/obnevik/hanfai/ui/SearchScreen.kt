@@ -7,6 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.obnevik.hanfai.data.Repository
@@ -22,7 +23,7 @@ fun SearchScreen(
     onLogout: () -> Unit,
 ) {
     val vm: SearchViewModel = viewModel(factory = repoFactory(repository) { SearchViewModel(it) })
-    val state = vm.state.collectAsStateValue()
+    val state = vm.state.collectAsState()
 
     LaunchedEffect(Unit) { vm.load(onLogout) }
 

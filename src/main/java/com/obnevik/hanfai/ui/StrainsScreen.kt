@@ -24,6 +24,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -41,7 +42,7 @@ import com.obnevik.hanfai.data.StrainCreateRequest
 @Composable
 fun StrainsScreen(repository: Repository, onLogout: () -> Unit) {
     val vm: StrainsViewModel = viewModel(factory = repoFactory(repository) { StrainsViewModel(it) })
-    val state by vm.state.collectAsStateValue()
+    val state by vm.state.collectAsState()
     var showCreate by remember { mutableStateOf(false) }
 
     LaunchedEffect(Unit) { vm.load(onLogout) }

@@ -24,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -45,7 +46,7 @@ import com.obnevik.hanfai.data.Strain
 @Composable
 fun UploadScreen(repository: Repository, onLogout: () -> Unit) {
     val vm: UploadViewModel = viewModel(factory = repoFactory(repository) { UploadViewModel(it) })
-    val state by vm.state.collectAsStateValue()
+    val state by vm.state.collectAsState()
     val context = LocalContext.current
     var imageUri by remember { mutableStateOf<Uri?>(null) }
     var selectedComp by remember { mutableStateOf<Compartment?>(null) }

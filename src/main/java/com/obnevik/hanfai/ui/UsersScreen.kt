@@ -26,6 +26,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -42,7 +43,7 @@ import com.obnevik.hanfai.data.User
 @Composable
 fun UsersScreen(repository: Repository, onLogout: () -> Unit) {
     val vm: UsersViewModel = viewModel(factory = repoFactory(repository) { UsersViewModel(it) })
-    val state = vm.state.collectAsStateValue()
+    val state = vm.state.collectAsState()
     val newUsername = remember { mutableStateOf("") }
     val newPassword = remember { mutableStateOf("") }
     val newRole = remember { mutableStateOf("user") }
