@@ -61,7 +61,7 @@ import com.obnevik.hanfai.data.AppVersionInfo
 import com.obnevik.hanfai.data.Repository
 import com.obnevik.hanfai.ui.AdminOnly
 import com.obnevik.hanfai.ui.ChatScreen
-import com.obnevik.hanfai.ui.ComponentsScreen
+import com.obnevik.hanfai.ui.CompartmentsScreen
 import com.obnevik.hanfai.ui.GuardedScaffold
 import com.obnevik.hanfai.ui.MandatoryUpdateDialog
 import com.obnevik.hanfai.ui.NewsScreen
@@ -147,7 +147,7 @@ fun HanfAppRoot(repository: Repository) {
     val lifecycleOwner = androidx.compose.ui.platform.LocalLifecycleOwner.current
     // The resume callback starts two separate coroutines, so a slow update check does not hold
     // back the badge refresh, and the reverse. Both run in the root's scope.
-    DisposableEffectUnread(lifecycleOwner) {
+    OnResumeEffect(lifecycleOwner) {
         scope.launch { refreshUnread(repository, unreadNews) }
         scope.launch { recheckUpdate(repository, updateInfo) }
     }
@@ -338,7 +338,7 @@ fun HanfAppRoot(repository: Repository) {
                 composable("settings") { SettingsScreen(repository) }
                 composable("notes") { NotesRoute(repository, navController)(this, it) }
                 composable("compartments") {
-                    ComponentsScreen(
+                    CompartmentsScreen(
                         repository = repository,
                         onOpenCompartment = OpenCompartmentDetail(navController),
                         onLogout = CompartmentLogout(navController),
@@ -394,7 +394,7 @@ fun HanfAppRoot(repository: Repository) {
 
 /** Ruft [onResume] bei jedem ON_RESUME des [lifecycleOwner] auf. */
 @Composable
-private fun DisposableEffectUnread(lifecycleOwner: LifecycleOwner, onResume: () -> Unit) {
+private fun OnResumeEffect(lifecycleOwner: LifecycleOwner, onResume: () -> Unit) {
     // Keying on lifecycleOwner swaps the observer when the owner changes. onDispose removes it, so
     // an old owner cannot keep calling onResume.
     DisposableEffect(lifecycleOwner) {

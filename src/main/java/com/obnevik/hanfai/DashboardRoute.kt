@@ -21,7 +21,7 @@ class DashboardRoute(
         DashboardScreen(
             repository,
             DashboardLogoutAction(navController),
-            DashboardSecondLogoutAction(navController),
+            DashboardUnauthorizedAction(navController),
             DashboardCalendarTab(navController),
             DashboardAnalysesTab(navController),
             DashboardNewsTab(navController),

@@ -26,19 +26,19 @@ internal class SearchQueryChangeAction(private val vm: SearchViewModel) : (Strin
 }
 
 /** Label des Suchfelds. */
-internal fun searchScreenLambda3(): @Composable () -> Unit = { Text("Suche") }
+internal fun searchFieldLabel(): @Composable () -> Unit = { Text("Suche") }
 
 /** Lupe vor dem Suchfeld. */
-internal fun searchScreenLambda4(): @Composable () -> Unit = { Icon(Icons.Filled.Search, null) }
+internal fun searchFieldIcon(): @Composable () -> Unit = { Icon(Icons.Filled.Search, null) }
 
 /** Gruppenkopf der Beete. */
-internal fun searchScreenLambda6(): @Composable LazyItemScope.() -> Unit = { GroupHeader("Beete") }
+internal fun compartmentsGroupHeader(): @Composable LazyItemScope.() -> Unit = { GroupHeader("Beete") }
 
 /** Gruppenkopf der Pflanzen. */
-internal fun searchScreenLambda7(): @Composable LazyItemScope.() -> Unit = { GroupHeader("Pflanzen") }
+internal fun plantsGroupHeader(): @Composable LazyItemScope.() -> Unit = { GroupHeader("Pflanzen") }
 
 /** Gruppenkopf der Sorten. */
-internal fun searchScreenLambda8(): @Composable LazyItemScope.() -> Unit = { GroupHeader("Sorten") }
+internal fun strainsGroupHeader(): @Composable LazyItemScope.() -> Unit = { GroupHeader("Sorten") }
 
 @Composable
 private fun GroupHeader(text: String) {
@@ -67,21 +67,21 @@ internal object PlantContentType : (Any?) -> Nothing? {
     override fun invoke(it: Any?): Nothing? = null
 }
 
-internal class CompartmentKeyType(
+internal class CompartmentRowContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<SearchResult>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }
 
-internal class PlantKeyType(
+internal class PlantRowContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<SearchResult>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }
 
-internal class StrainKeyType(
+internal class StrainRowContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<SearchResult>,
 ) : (Int) -> Any? {

@@ -16,29 +16,29 @@ internal class SearchResultsListBuilder(
      */
     override fun invoke(lazyColumn: LazyListScope) {
         if (results.compartments.isNotEmpty()) {
-            lazyColumn.item(content = searchScreenLambda6())
+            lazyColumn.item(content = compartmentsGroupHeader())
             // Row count comes from the list size, so itemContent indexes are always within the
             // same list.
             lazyColumn.items(
                 count = results.compartments.size,
-                contentType = CompartmentKeyType(CompartmentContentType, results.compartments),
+                contentType = CompartmentRowContentType(CompartmentContentType, results.compartments),
                 itemContent = { CompartmentItemContent(results.compartments, onOpenCompartment)(this, it) },
             )
         }
         if (results.plants.isNotEmpty()) {
-            lazyColumn.item(content = searchScreenLambda7())
+            lazyColumn.item(content = plantsGroupHeader())
             lazyColumn.items(
                 count = results.plants.size,
-                contentType = PlantKeyType(PlantContentType, results.plants),
+                contentType = PlantRowContentType(PlantContentType, results.plants),
                 itemContent = { ResultItemContent(results.plants, onOpenPlant)(this, it) },
             )
         }
         if (results.strains.isNotEmpty()) {
-            lazyColumn.item(content = searchScreenLambda8())
+            lazyColumn.item(content = strainsGroupHeader())
             // Strain rows also receive the screen state, unlike compartment and plant rows.
             lazyColumn.items(
                 count = results.strains.size,
-                contentType = StrainKeyType(StrainContentType, results.strains),
+                contentType = StrainRowContentType(StrainContentType, results.strains),
                 itemContent = { StrainItemContent(results.strains, onOpenStrains, state)(this, it) },
             )
         }

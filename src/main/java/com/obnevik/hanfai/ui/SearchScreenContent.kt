@@ -44,8 +44,8 @@ internal class SearchScreenContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 12.dp, vertical = 8.dp),
-                label = searchScreenLambda3(),
-                leadingIcon = searchScreenLambda4(),
+                label = searchFieldLabel(),
+                leadingIcon = searchFieldIcon(),
                 singleLine = true,
                 trailingIcon = { QueryTrailingIcon(state, vm) },
             )

@@ -41,7 +41,7 @@ class StrainsColumnContent(private val strainNames: List<String>, private val sh
                 Text("Sorten", modifier = Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
                 TextButton(
                     onClick = remember { ToggleStrains(showStrains) },
-                    content =  compartmentDetailLambda8,
+                    content =  assignStrainsButtonText,
                 )
             }
             Spacer(Modifier.height(4.dp))

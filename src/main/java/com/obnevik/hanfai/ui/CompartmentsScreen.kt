@@ -51,7 +51,7 @@ import com.obnevik.hanfai.data.Strain
 /** The compartments ("Beete") list with create and delete; tapping one opens its detail. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun ComponentsScreen(
+fun CompartmentsScreen(
     repository: Repository,
     onOpenCompartment: (Int) -> Unit,
     onLogout: () -> Unit,

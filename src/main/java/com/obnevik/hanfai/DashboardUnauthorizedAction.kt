@@ -2,11 +2,11 @@ package com.obnevik.hanfai
 
 import androidx.navigation.NavHostController
 
-class DashboardSecondLogoutAction(
+class DashboardUnauthorizedAction(
     private val navController: NavHostController,
 ) : Function0<Unit> {
     /**
-     * Does the same as the other dashboard logout action.
+     * Handles a 401 on the dashboard; does the same as the dashboard logout action.
      */
     override fun invoke() {
         logout(navController)

@@ -3,6 +3,6 @@ package com.obnevik.hanfai.ui
 /**
  * Empty callback object; one shared instance, invoking it does nothing.
  */
-internal object LiveCardsCallback4 : () -> Unit {
+internal object LuxCardClick : () -> Unit {
     override fun invoke() {}
 }

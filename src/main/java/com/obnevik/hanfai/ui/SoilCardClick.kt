@@ -3,6 +3,6 @@ package com.obnevik.hanfai.ui
 /**
  * Does nothing when invoked; a single shared object keeps the reference stable.
  */
-internal object LiveCardsCallback6 : () -> Unit {
+internal object SoilCardClick : () -> Unit {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@ package com.obnevik.hanfai.ui
 /**
  * No-op singleton; invoking it has no effect and allocates nothing per call.
  */
-internal object LiveCardsCallback3 : () -> Unit {
+internal object HumidityCardClick : () -> Unit {
     override fun invoke() {}
 }
