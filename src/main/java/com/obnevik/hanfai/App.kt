@@ -17,7 +17,6 @@ import androidx.compose.material.icons.filled.EditNote
 import androidx.compose.material.icons.filled.Group
 import androidx.compose.material.icons.filled.Insights
 import androidx.compose.material.icons.filled.LocalFlorist
-import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.PhotoLibrary
 import androidx.compose.material.icons.filled.QrCodeScanner
@@ -27,15 +26,12 @@ import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Spa
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.NavigationDrawerItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -162,12 +158,11 @@ fun HanfAppRoot(repository: Repository) {
 
     // Seitenaufruf auf dem Server protokollieren (Statistik).
     LaunchedEffect(currentRoute) {
-        val route = currentRoute
         // The route template is sent without its "?…" query part. Photo detail is therefore logged
         // as a single screen, whatever the caption, date or url arguments are. The login screen is
         // never logged.
-        if (!route.isNullOrBlank() && route != "login") {
-            repository.sendTelemetry("screen", route.substringBefore('?'))
+        if (!currentRoute.isNullOrBlank() && currentRoute != "login") {
+            repository.sendTelemetry("screen", currentRoute.substringBefore('?'))
         }
     }
 

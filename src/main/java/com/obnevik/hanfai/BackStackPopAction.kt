@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 class BackStackPopAction(
     private val navController: NavHostController,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Returns to the previous destination.
      */

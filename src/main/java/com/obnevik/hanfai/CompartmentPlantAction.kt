@@ -4,11 +4,11 @@ import androidx.navigation.NavHostController
 
 class CompartmentPlantAction(
     private val navController: NavHostController,
-) : Function1<Int, Unit> {
+) : (Int) -> Unit {
     /**
      * Builds the route from the plant id, so id 12 opens "plant_detail/12".
      */
-    override fun invoke(pid: @ParameterName(name = "pid") Int) {
+    override fun invoke(pid: Int) {
         navController.navigate(route = "plant_detail/$pid")
     }
 }

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 class DashboardAnalysesTab(
     private val navController: NavHostController,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Switches to the "analyses" tab through the shared tab helper.
      */

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 class DashboardCalendarTab(
     private val navController: NavHostController,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Switches to the "calendar" tab through the shared tab helper.
      */

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 class DashboardLogoutAction(
     private val navController: NavHostController,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Uses the shared logout helper.
      */

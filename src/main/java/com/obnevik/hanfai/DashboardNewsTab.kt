@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 class DashboardNewsTab(
     private val navController: NavHostController,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Switches to the "news" tab through the shared tab helper.
      */

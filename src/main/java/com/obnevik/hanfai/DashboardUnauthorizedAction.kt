@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 class DashboardUnauthorizedAction(
     private val navController: NavHostController,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Handles a 401 on the dashboard; does the same as the dashboard logout action.
      */

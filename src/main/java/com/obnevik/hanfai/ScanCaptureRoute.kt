@@ -17,11 +17,11 @@ class ScanCaptureRoute(
      */
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        val it = entry.arguments
+        val arguments = entry.arguments
         // With no arguments bundle nothing is drawn at all, not even an empty screen.
-        if (it != null) {
+        if (arguments != null) {
             // A missing "compId" key reads as 0, because Bundle.getInt defaults to 0.
-            val compId = it.getInt("compId")
+            val compId = arguments.getInt("compId")
             // A missing name becomes an empty string, so the screen never receives null.
             val name = entry.arguments?.getString("name") ?: ""
             ScanCaptureScreen(

@@ -57,11 +57,10 @@ class BodenSeriesJsonAdapter(moshi: Moshi) : JsonAdapter<BodenSeries>() {
     // -4 is -1 with bits 0 and 1 cleared, which means both keys were present and the primary
     // constructor can be used directly.
     if (mask0 == -4) {
-      @Suppress("UNCHECKED_CAST")
       return BodenSeries(
         ts = ts,
         tempC = tempC
-        ) as BodenSeries
+        )
     }
     // Some properties were absent, so the synthetic constructor applies their defaults.
     val localConstructor: Constructor<BodenSeries> = this.constructorRef ?:

@@ -44,7 +44,7 @@ class TokenStore(private val context: Context) {
             prefs.remove(keyToken)
             prefs.remove(keyUsername)
             prefs.remove(keyRole)
-            // device_id 不清除，它是设备的固定标识
+            // device_id is not cleared; it is the device's fixed id.
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * editDetailsDialogSetAussaat with the held state.
  */
 internal class AussaatChangeHandler(private val aussaatDelegate: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
-        editDetailsDialogSetAussaat(aussaatDelegate, it)
+    override fun invoke(value: String) {
+        editDetailsDialogSetAussaat(aussaatDelegate, value)
     }
 }

@@ -24,7 +24,7 @@ class CompartmentsViewModel(
             try {
                 val comps = repo.compartments()
 
-                // ✅ Strains sind optional – darf NICHT die ganze Seite killen
+                // Strains sind optional – darf NICHT die ganze Seite killen
                 val strains = runCatching { repo.strains() }.getOrDefault(emptyList())
 
                 // The state is rebuilt from scratch rather than copied, so any earlier error is
@@ -56,7 +56,7 @@ class CompartmentsViewModel(
                 val resp = repo.createCompartment(body)
                 val newId = resp.id
 
-                // ✅ Strains verknüpfen – Fehler dabei sind nicht fatal
+                // Strains verknüpfen – Fehler dabei sind nicht fatal
                 if (newId != null && strainIds.isNotEmpty()) {
                     runCatching { repo.setCompartmentStrains(newId, strainIds) }
                 }

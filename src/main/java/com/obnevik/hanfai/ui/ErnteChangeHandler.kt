@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * editDetailsDialogSetErnte.
  */
 internal class ErnteChangeHandler(private val ernteDelegate: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
-        editDetailsDialogSetErnte(ernteDelegate, it)
+    override fun invoke(value: String) {
+        editDetailsDialogSetErnte(ernteDelegate, value)
     }
 }

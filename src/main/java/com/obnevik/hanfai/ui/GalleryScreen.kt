@@ -37,7 +37,6 @@ import coil.request.ImageRequest
 import com.obnevik.hanfai.data.Network
 import com.obnevik.hanfai.data.Photo
 import com.obnevik.hanfai.data.Repository
-import kotlin.text.substringAfterLast
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

@@ -65,9 +65,8 @@ internal fun PlantDetailContent(
         if (plant != null) {
             // The value is only tested for blank here; any non-blank harvest date counts as
             // harvested.
-            val total = plant.geerntetAm
             // Eine Pflanze gilt als geerntet, sobald ein Erntedatum gesetzt ist
-            val harvested = !total.isNullOrBlank()
+            val harvested = !plant.geerntetAm.isNullOrBlank()
             // Falls back from the loaded compartment name to the plant's compartment id, then to a
             // dash when neither is known.
             val compName = state.compartment?.name

@@ -84,13 +84,10 @@ fun PlantsScreen(
     // The dialog's remembered fields leave composition with it, so every reopen starts with empty
     // inputs.
     if (showCreate) {
-        val comps = state.compartments
-        val strains = state.strains
-        val posting = state.posting
         CreatePlantDialog(
-            compartments = comps,
-            strains = strains,
-            posting = posting,
+            compartments = state.compartments,
+            strains = state.strains,
+            posting = state.posting,
             onDismiss = { showCreate = false },
             onCreate = { compId, name, strainId, quelle, notizen ->
                 vm.createPlant(compId, name, strainId, quelle, notizen, onLogout) { showCreate = false }

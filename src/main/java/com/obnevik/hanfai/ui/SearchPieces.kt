@@ -60,11 +60,11 @@ internal fun QueryTrailingIcon(state: State<SearchUiState>, vm: SearchViewModel)
 
 // Content types per row: the shared content-type function is applied to the hit at that index.
 internal object CompartmentContentType : (Any?) -> Nothing? {
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
 
 internal object PlantContentType : (Any?) -> Nothing? {
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
 
 internal class CompartmentRowContentType(

@@ -5,5 +5,5 @@ internal object StrainContentType : (Any?) -> Nothing? {
     /**
      * Returning null for every index puts all strain rows in one default content type.
      */
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

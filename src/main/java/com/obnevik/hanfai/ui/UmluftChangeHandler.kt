@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * editDetailsDialogSetUmluft.
  */
 internal class UmluftChangeHandler(private val umluftDelegate: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
-        editDetailsDialogSetUmluft(umluftDelegate, it)
+    override fun invoke(value: String) {
+        editDetailsDialogSetUmluft(umluftDelegate, value)
     }
 }

@@ -19,23 +19,19 @@ internal class UsersListContent(
         listScope.items(
             count = users.size,
         ) { index ->
-            val user = users.get(index)
+            val user = users[index]
             UserRow(
                 user = user,
                 onSetPassword = remember(user) {
-                    object : () -> Unit {
-                        override fun invoke() {
-                            // Setting a target user marks which account the password dialog
-                            // applies to.
-                            pwTarget.value = user
-                        }
+                    {
+                        // Setting a target user marks which account the password dialog
+                        // applies to.
+                        pwTarget.value = user
                     }
                 },
-                onDelete = object : () -> Unit {
-                    override fun invoke() {
-                        // Deletion goes by username, so usernames act as the identity here.
-                        vm.deleteUser(user.username, onUnauthorized)
-                    }
+                onDelete = {
+                    // Deletion goes by username, so usernames act as the identity here.
+                    vm.deleteUser(user.username, onUnauthorized)
                 },
             )
         }

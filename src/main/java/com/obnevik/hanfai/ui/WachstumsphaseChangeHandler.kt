@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * editDetailsDialogSetWachstumsphase.
  */
 internal class WachstumsphaseChangeHandler(private val wachstumsphaseDelegate: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
-        editDetailsDialogSetWachstumsphase(wachstumsphaseDelegate, it)
+    override fun invoke(value: String) {
+        editDetailsDialogSetWachstumsphase(wachstumsphaseDelegate, value)
     }
 }

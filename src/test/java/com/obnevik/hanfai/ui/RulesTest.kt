@@ -14,7 +14,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The rules the jobs rest on that need no Android host. */
+/** The rules the screens rest on that need no Android host. */
 class RulesTest {
     private val today = LocalDate.now()
     private val nl = Strain(id = 1, name = "Northern Lights", genetik = "Indica", bluetezeitWochen = 8)
