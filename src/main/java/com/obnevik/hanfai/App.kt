@@ -119,7 +119,7 @@ fun HanfAppRoot(repository: Repository) {
     LaunchedEffect(Unit) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices never see
         // a request. The result callback is empty, and a refusal is simply accepted.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             val granted = androidx.core.content.ContextCompat.checkSelfPermission(
                 context, Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED
