@@ -82,9 +82,9 @@ internal fun DashboardContent(
 		Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
 			// The selected value is in hours, so "7d" is 24 * 7 = 168. A chip counts as selected
 			// when its value equals state.value.hours.
-			RangeChip("6h", 6, state.value.hours, SetHours6h(vm, onUnauthorized))
-			RangeChip("24h", 24, state.value.hours, SetHours24h(vm, onUnauthorized))
-			RangeChip("7d", 24 * 7, state.value.hours, SetHours7d(vm, onUnauthorized))
+			RangeChip("6h", 6, state.value.hours, SetHours(vm, onUnauthorized))
+			RangeChip("24h", 24, state.value.hours, SetHours(vm, onUnauthorized))
+			RangeChip("7d", 24 * 7, state.value.hours, SetHours(vm, onUnauthorized))
 		}
 		Spacer(Modifier.height(16.dp))
 		// Read once and passed to all six charts, so they draw from the same list in one

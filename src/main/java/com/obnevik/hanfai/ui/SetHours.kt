@@ -1,7 +1,7 @@
 package com.obnevik.hanfai.ui
 
 /** Forwards the selected time range in hours to [DashboardViewModel.setHours]. */
-internal class SetHours24h(
+internal class SetHours(
     private val vm: DashboardViewModel,
     private val onUnauthorized: () -> Unit,
 ) : (Int) -> Unit {
