@@ -23,7 +23,7 @@ class ScanCaptureRoute(
             // A missing "compId" key reads as 0, because Bundle.getInt defaults to 0.
             val compId = arguments.getInt("compId")
             // A missing name becomes an empty string, so the screen never receives null.
-            val name = entry.arguments?.getString("name") ?: ""
+            val name = arguments.getString("name") ?: ""
             ScanCaptureScreen(
                 repository = repository,
                 compartmentId = compId,
